@@ -25,13 +25,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.t;
+import media.image.loader.core.api.ImageLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
+import com.audio.media.player.MusicPlayer;
+import com.audio.media.player.SoundEffects;
+import io.fabric.sdk.android.Fabric;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.prirelin.chronomaps.R;
@@ -139,7 +140,7 @@ public class CMOptions extends Activity {
     if (surfaceView != null) {
       surfaceView.resume();
     }
-    a_2.a(this);
+    MusicPlayer.resume(this);
     wasPaused = false;
   }
 
@@ -153,9 +154,9 @@ public class CMOptions extends Activity {
     // activity is left some other way, such as going to the background. Leaving by exit, warp or
     // cross-dimension skips saving the song and setting wasPaused.
     if (!finishing) {
-      a_2.g(); c.c(); c.a(this);
+      MusicPlayer.pause(); SoundEffects.stop(this);
       Prefs.setCurrentSong(timelineId, tempPrefs);
-      Prefs.setCurrentSong(a_2.j(), tempPrefs);
+      Prefs.setCurrentSong(MusicPlayer.getCurrentSong(), tempPrefs);
       wasPaused = true;
     }
   }
@@ -315,17 +316,17 @@ public class CMOptions extends Activity {
     DialogHelper.animateArrows(indexHolder[0], screenWidth, upButton, downButton);
 
     if (largeScreen) {
-      t.a(this)
-       .a(R.drawable.ct_era_trigger)
-       .a(BitmapUtils.createDecodeOptions())
-       .a(1240, 1062)
-       .b()
-       .a(triggerBackground);
+      ImageLoader.with(this)
+       .load(R.drawable.ct_era_trigger)
+       .transform(BitmapUtils.createDecodeOptions())
+       .resize(1240, 1062)
+       .centerCrop()
+       .into(triggerBackground);
     } else {
-      t.a(this)
-       .a(R.drawable.ct_era_trigger)
-       .a(BitmapUtils.createDecodeOptions())
-       .a(triggerBackground);
+      ImageLoader.with(this)
+       .load(R.drawable.ct_era_trigger)
+       .transform(BitmapUtils.createDecodeOptions())
+       .into(triggerBackground);
     }
 
     final String[] nameHolder = new String[1];
@@ -378,7 +379,7 @@ public class CMOptions extends Activity {
           Prefs.setMapAnimeReload( true, tempPrefs );
           Prefs.setMatrixRecalculate( true, tempPrefs);
           Prefs.setSelectedGame( nameHolder[0], tempPrefs);
-          a_2.h();
+          MusicPlayer.stop();
           // Must be set before finish() so that the onPause that follows skips the background-only
           // work.
           finishing = true;
@@ -716,13 +717,12 @@ public class CMOptions extends Activity {
         break;
     }
 
-    t.a(this)
-      .a(flagIcon)
-      .a(pxSize, pxSize)
-      .b()
-      .d()
-      .a(BitmapUtils.createDecodeOptions())
-      .a(languageIcon);
+    ImageLoader.with(this)
+      .load(flagIcon)
+      .resize(pxSize, pxSize)
+      .centerCrop()
+      .transform(BitmapUtils.createDecodeOptions())
+      .into(languageIcon);
   }
 
   private void updateIcons() {
@@ -751,15 +751,15 @@ public class CMOptions extends Activity {
 
     // Cross-dimension worlds skip the ship and crew; setupBackground hides epochCrew there.
     if (!crossDimension) {
-      t.a(this)
-       .a(shipIconId)
-       .a(BitmapUtils.createDecodeOptions())
-       .a(epochShip);
+      ImageLoader.with(this)
+       .load(shipIconId)
+       .transform(BitmapUtils.createDecodeOptions())
+       .into(epochShip);
 
-      t.a(this)
-       .a(crewIconId)
-       .a(BitmapUtils.createDecodeOptions())
-       .a(epochCrew);
+      ImageLoader.with(this)
+       .load(crewIconId)
+       .transform(BitmapUtils.createDecodeOptions())
+       .into(epochCrew);
     }
 
     int pxSize;
@@ -770,37 +770,33 @@ public class CMOptions extends Activity {
     } else {
       pxSize = 48;
     }
-    t.a(this)
-      .a(cardIconId)
-      .a(pxSize, pxSize)
-      .b()
-      .d()
-      .a(BitmapUtils.createDecodeOptions())
-      .a(labelIcon);
+    ImageLoader.with(this)
+      .load(cardIconId)
+      .resize(pxSize, pxSize)
+      .centerCrop()
+      .transform(BitmapUtils.createDecodeOptions())
+      .into(labelIcon);
 
-    t.a(this)
-      .a(musicIconId)
-      .a(pxSize, pxSize)
-      .b()
-      .d()
-      .a(BitmapUtils.createDecodeOptions())
-      .a(musicIcon);
+    ImageLoader.with(this)
+      .load(musicIconId)
+      .resize(pxSize, pxSize)
+      .centerCrop()
+      .transform(BitmapUtils.createDecodeOptions())
+      .into(musicIcon);
 
-    t.a(this)
-      .a(notesIconId)
-      .a(pxSize, pxSize)
-      .b()
-      .d()
-      .a(BitmapUtils.createDecodeOptions())
-      .a(reportIcon);
+    ImageLoader.with(this)
+      .load(notesIconId)
+      .resize(pxSize, pxSize)
+      .centerCrop()
+      .transform(BitmapUtils.createDecodeOptions())
+      .into(reportIcon);
 
-    t.a(this)
-      .a(volumeIconId)
-      .a(pxSize, pxSize)
-      .b()
-      .d()
-      .a(BitmapUtils.createDecodeOptions())
-      .a(soundIcon);
+    ImageLoader.with(this)
+      .load(volumeIconId)
+      .resize(pxSize, pxSize)
+      .centerCrop()
+      .transform(BitmapUtils.createDecodeOptions())
+      .into(soundIcon);
 
     destinationIcon.setBackgroundResource(gateIconId);
     returnIcon.setBackgroundResource(worldIconId);
@@ -891,7 +887,7 @@ public class CMOptions extends Activity {
           bgId = R.drawable.cc_sea_of_eden_background;
           break;
       }
-      t.a(this).a(bgId).d().a(BitmapUtils.createDecodeOptions()).a(bg);
+      ImageLoader.with(this).load(bgId).transform(BitmapUtils.createDecodeOptions()).into(bg);
       cm_surfaceview_container.setVisibility( View.GONE );
       epochCrew.setVisibility( View.GONE);
     } else {
@@ -1039,13 +1035,12 @@ public class CMOptions extends Activity {
   }
 
   private void loadIcon(ImageView imageView, int resourceId, int size) {
-    t.a(this)
-      .a(resourceId)
-      .a(size, size)
-      .b()
-      .d()
-      .a(BitmapUtils.createDecodeOptions())
-      .a(imageView);
+    ImageLoader.with(this)
+      .load(resourceId)
+      .resize(size, size)
+      .centerCrop()
+      .transform(BitmapUtils.createDecodeOptions())
+      .into(imageView);
   }
 
   private void updateCheckboxes(String type) {
@@ -1266,8 +1261,8 @@ public class CMOptions extends Activity {
     worldName     = Prefs.getCurrentMap( tempPrefs );
     timelineId    = Prefs.getCurrentSong( tempPrefs );
     sceneName     = Prefs.getSelectedGame( tempPrefs );
-    a_2.a( Prefs.isMusicOn( optionsPrefs ) );
-    c.a( Prefs.isSoundOn( optionsPrefs ) );
+    MusicPlayer.setMusicOn( Prefs.isMusicOn( optionsPrefs ) );
+    SoundEffects.setSoundOn( Prefs.isSoundOn( optionsPrefs ) );
 
     // crossDimension decides the backgrounds, icons, texts and sounds, and what the destination
     // button does.
@@ -1313,7 +1308,7 @@ public class CMOptions extends Activity {
       Prefs.setMatrixRecalculate(true, tempPrefs);
       Prefs.setSelectedGame(sceneId, tempPrefs);
 
-      a_2.h();
+      MusicPlayer.stop();
 
       finishing = true;
 
@@ -1364,12 +1359,12 @@ public class CMOptions extends Activity {
   private void setMusicEnabled(boolean enabled) {
     logOptionEvent(false, false);
     if ( enabled ) {
-      a_2.a(true);
+      MusicPlayer.setMusicOn(true);
       // Enabling music starts the current timelineId at once.
       SoundPlayer.playTrack( timelineId, this);
       musicOn = true;
     } else {
-      a_2.h(); a_2.a(false);
+      MusicPlayer.stop(); MusicPlayer.setMusicOn(false);
       musicOn = false;
     }
     updateIcons();
@@ -1381,12 +1376,12 @@ public class CMOptions extends Activity {
   private void setReportEnabled(boolean enabled) {
     logOptionEvent(false, false);
     if ( enabled ) {
-      a.a.a.a.c.a(this, new Crashlytics());
+      Fabric.with(this, new Crashlytics());
       reportOn = true;
     } else {
       // Turning reports off builds Crashlytics again with its core disabled.
       CrashlyticsCore core = new CrashlyticsCore.Builder().disabled(true).build();
-      a.a.a.a.c.a(this, new Crashlytics.Builder().core(core).build());
+      Fabric.with(this, new Crashlytics.Builder().core(core).build());
       reportOn = false;
     }
     updateIcons();
@@ -1397,11 +1392,11 @@ public class CMOptions extends Activity {
 
   private void exitOptions() {
     // These exceptions mirror setTimeline. For cross-dimension worlds, Moonlight Parade and
-    // Cataclysm the timeline is left alone, and a_2.h() is skipped for them too. worldName may
+    // Cataclysm the timeline is left alone, and the music keeps playing for them too. worldName may
     // hold either the English or the Japanese name, so both are checked.
     if (!sceneName.equals("cm_options") && !crossDimension && !worldName.equals("Present (Moonlight Parade)") && !worldName.equals("現代 「ムーンライトパレード」")) {
       if (!worldName.equals("Cataclysm (Day of Lavos)") && !worldName.equals("世界崩壊 「ラヴォスの日」")) {
-        a_2.h();
+        MusicPlayer.stop();
       }
     }
     logOptionEvent(false, true);
@@ -1410,14 +1405,14 @@ public class CMOptions extends Activity {
   }
 
   private void setSoundEnabled(boolean enabled) {
-    // Only enabling plays the option sound. When disabling, c.a(this) runs before c.a(false).
+    // Only enabling plays the option sound. Disabling stops the effects, then switches sound off.
     if ( enabled ) {
-      c.a( true);
+      SoundEffects.setSoundOn( true);
       soundOn = true;
       logOptionEvent(false, false);
     } else {
-      c.a( this);
-      c.a( false);
+      SoundEffects.stop( this);
+      SoundEffects.setSoundOn( false);
       soundOn = false;
     }
     updateIcons();
@@ -1463,7 +1458,7 @@ public class CMOptions extends Activity {
   }
 
   private void openScene(String stringDialog ) {
-    a_2.h();
+    MusicPlayer.stop();
     SoundPlayer.playEffect( 11, this);
     RestartHelper.resetAndRestart(stringDialog, this);
   }

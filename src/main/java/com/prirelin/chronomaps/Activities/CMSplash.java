@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -20,7 +21,7 @@ import media.image.loader.core.api.ImageLoader;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.audio.sound.pool.SoundPoolManager;
+import com.audio.media.player.SoundEffects;
 import com.crashlytics.android.Crashlytics;
 import com.prirelin.chronomaps.R;
 import com.prirelin.chronomaps.dialog.DialogHelper;
@@ -91,7 +92,7 @@ public class CMSplash extends Activity {
         ButterKnife.bind(this);
 
         //Load sound pool
-        if (!incompatibleDevice) SoundPoolManager.load(SoundPlayer.getEffectIds(), this);
+        if (!incompatibleDevice) SoundEffects.load(SoundPlayer.getEffectIds(), this);
 
         //Perform screen size checks
         checkScreenSize();
@@ -149,7 +150,7 @@ public class CMSplash extends Activity {
     protected void onStop() {
         super.onStop();
         // Releases the sound pool loaded in onCreate.
-        SoundPoolManager.release(this);
+        SoundEffects.stop(this);
     }
 
     @Override
@@ -358,12 +359,12 @@ public class CMSplash extends Activity {
 
     //Evaluate the screen size and orientation
     private void measureScreen() {
-        //Measure display size to receive width from int array
+        //Measure display size to receive width from its point
         Display screen = getWindowManager().getDefaultDisplay();
         // screenDensity holds the isLandscape result, and getAxis uses it to pick screenWidth from
-        // the size array.
+        // the size point.
         screenDensity = DisplayUtils.isLandscape(this);
-        int size[] = DisplayUtils.getDisplaySize(screen);
+        Point size = DisplayUtils.getDisplaySize(screen);
         screenWidth = DisplayUtils.getAxis(size, screenDensity);
     }
 

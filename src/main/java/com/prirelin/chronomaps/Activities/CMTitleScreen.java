@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,8 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.ab;
-import b.a.a.a.a.t;
+import media.image.loader.core.api.ImageLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,7 +50,7 @@ import java.util.Random;
  * gate, and a second tap (or a tap on the gate) launches the world view. It also hosts Gaspar's
  * dialogs, the credits fragment and the options screen.
  */
-public class CMTitleScreen extends f implements CMCredits.ReturnListener {
+public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnListener {
    private static final String LOG_TAG = "CMTitleScreen";
    @BindView(R.id.cm_title_activity_bottom_container)
    LinearLayout mainActivityBottom;
@@ -295,14 +294,13 @@ public class CMTitleScreen extends f implements CMCredits.ReturnListener {
     */
    private void showCredits() {
       if (instanceRef.get() != null && !((CMTitleScreen)instanceRef.get()).isFinishing()) {
-         m credits = ((CMTitleScreen)instanceRef.get()).d().a();
+         FragmentTransaction credits = ((CMTitleScreen)instanceRef.get()).getSupportFragmentManager().beginTransaction();
          if (this.creditsIndex == -1) {
             this.pickRandomCredits();
          }
 
-         credits.a(CMCredits.newInstance(this.creditsIndex), CMCredits.class.getSimpleName());
-         credits.a();
-         credits.d();
+         credits.replace(R.id.cm_title_activity_fragment_container, CMCredits.newInstance(this.creditsIndex), CMCredits.class.getSimpleName());
+         credits.commit();
       }
 
    }
@@ -335,7 +333,7 @@ public class CMTitleScreen extends f implements CMCredits.ReturnListener {
       }
 
       this.bindClickListeners();
-      t.a(this).a(R.drawable.cm_logo).d().a(BitmapUtils.createDecodeOptions()).a(logo);
+      ImageLoader.with(this).load(R.drawable.cm_logo).transform(BitmapUtils.createDecodeOptions()).into(logo);
       Button button = this.creditsBtn;
       FontManager.getInstance();
       button.setTypeface(FontManager.getChronoTriggerTypeface(this));
@@ -1183,15 +1181,15 @@ public class CMTitleScreen extends f implements CMCredits.ReturnListener {
       final ImageView gate = this.findViewById(R.id.cm_era_gate);
       // Turns the decoded image into a circular thumbnail gateSize pixels square, then clears the
       // gate's background.
-      ab gateLoader = new ab() {
-         public final void a(Bitmap bitmap) {
+      ImageLoader.Target gateLoader = new ImageLoader.Target() {
+         public final void onBitmapLoaded(Bitmap bitmap) {
             Bitmap scaled = BitmapUtils.scaleThumbnail(bitmap, CMTitleScreen.this.gateSize, CMTitleScreen.this.gateSize);
             Bitmap thumbnail = BitmapUtils.renderDrawable(BitmapUtils.createCircularDrawable(scaled), CMTitleScreen.this.gateSize, CMTitleScreen.this.gateSize);
             gate.setImageBitmap(thumbnail);
             gate.setBackgroundResource(R.drawable.cm_transparent_tile);
          }
       };
-      t.a(this).a(imageId).a(gateLoader);
+      ImageLoader.with(this).load(imageId).into(gateLoader);
       this.eraSelected = true;
    }
 

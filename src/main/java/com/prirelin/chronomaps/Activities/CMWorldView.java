@@ -31,14 +31,13 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a.e;
-import b.a.a.a.a.t;
+import media.image.loader.core.api.ImageLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.audio.core.player.MusicEngine;
-import com.audio.core.player.SoundEngine;
+import com.audio.media.player.MusicPlayer;
+import com.audio.media.player.SoundEffects;
 import com.prirelin.chronomaps.R;
 import com.prirelin.chronomaps.dialog.DialogHelper;
 import com.prirelin.chronomaps.dialog.FontManager;
@@ -310,7 +309,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
 
             if (!needsReload) {
                 // Resume the saved song
-                MusicEngine.resume(this);
+                MusicPlayer.resume(this);
             } else {
                 loadPreferences();
 
@@ -336,7 +335,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                 } else {
                     // Resume the saved song
                     try {
-                        MusicEngine.resume(this);
+                        MusicPlayer.resume(this);
                     } catch (NullPointerException npe) {
                         npe.printStackTrace();
                         showError("CMWORLDVIEW ACTIVITY\nNULL POINTER EXCEPTION OCCURRED " +
@@ -386,14 +385,14 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             // 3. Previous game category
             Prefs.setSelectedGame(MapState.getInstance().getCategory(), tempsPrefs);
             // 4. Previous music track
-            Prefs.setCurrentSong(MusicEngine.getCurrentTrack(), tempsPrefs);
+            Prefs.setCurrentSong(MusicPlayer.getCurrentSong(), tempsPrefs);
 
             // Unless another screen is being opened, pause the music and sounds.
             if (!needsReload) {
                 // needsReload is true when the options screen is being opened. Music keeps playing
                 // in that case.
-                MusicEngine.pause();
-                SoundEngine.release(this);
+                MusicPlayer.pause();
+                SoundEffects.stop(this);
             }
             updateAnimations(false, false);
             changeButtonAnim.stop();
@@ -578,10 +577,10 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         topDisplay.setVisibility(View.VISIBLE);
 
         // Load overlay image on top of map (under menu overlay)
-        t.a(this)
-                .a(MapState.getInstance().getMapOverlay())
-                .a(BitmapUtils.createDecodeOptions())
-                .a(mapOverlay);
+        ImageLoader.with(this)
+                .load(MapState.getInstance().getMapOverlay())
+                .transform(BitmapUtils.createDecodeOptions())
+                .into(mapOverlay);
         mapOverlay.setVisibility(View.VISIBLE);
 
         // Check if there's an upper sky to be displayed behind the overlay...
@@ -875,17 +874,15 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             vehicleButton.setLayoutParams(lp);
         }
 
-        t.a(this)
-                .a(primaryMapEraRes)
-                .d()
-                .a(BitmapUtils.createDecodeOptions())
-                .a(ib);
+        ImageLoader.with(this)
+                .load(primaryMapEraRes)
+                .transform(BitmapUtils.createDecodeOptions())
+                .into(ib);
 
-        t.a(this)
-                .a(loadingBackgroundRes)
-                .d()
-                .a(BitmapUtils.createDecodeOptions())
-                .a(loadingBackground);
+        ImageLoader.with(this)
+                .load(loadingBackgroundRes)
+                .transform(BitmapUtils.createDecodeOptions())
+                .into(loadingBackground);
 
         changeButton.setBackgroundResource(changeButtonRes);
         primaryMapIcon.setBackgroundResource(primaryMapIconRes);
@@ -1533,14 +1530,14 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         mapWidth = resourceSize.x;
         mapHeight = resourceSize.y;
 
-        e callback = new e() {
+        ImageLoader.Callback callback = new ImageLoader.Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 scheduleMapReady();
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 showError("CMWORLDVIEW ACTIVITY\nMAP COULD NOT BE LOADED!");
             }
         };
@@ -1551,11 +1548,11 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         if (!initialLoad && !inTransition) temp = MapState.getInstance().getPreviousMap();
         else temp = R.drawable.cm_transparent_tile;
 
-        t.a(this)
-                .a(MapState.getInstance().getMapImage())
-                .a(temp)
-                .a(BitmapUtils.createDecodeOptions())
-                .a(mapView, callback);
+        ImageLoader.with(this)
+                .load(MapState.getInstance().getMapImage())
+                .placeholder(temp)
+                .transform(BitmapUtils.createDecodeOptions())
+                .into(mapView, callback);
     }
 
     private void fitMapToScreen(boolean hasAnim) {
@@ -1684,8 +1681,8 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         MapState.getInstance().setCategory(Prefs.getSelectedGame(tempsPrefs));
         MapState.getInstance().setLocalizedOverlays(Prefs.isOverlayOn(prefs));
         MapState.getInstance().setLanguage(Prefs.getLanguage(prefs));
-        MusicEngine.setEnabled(Prefs.isMusicOn(prefs));
-        SoundEngine.setEnabled(Prefs.isSoundOn(prefs));
+        MusicPlayer.setMusicOn(Prefs.isMusicOn(prefs));
+        SoundEffects.setSoundOn(Prefs.isSoundOn(prefs));
 
         // Computed last, from the category set above.
         isLargeLayout = WorldCheck.isCcWorld(MapState.getInstance().getCategory());
@@ -1701,10 +1698,10 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             if (MapState.getInstance().getFadesOut())
                 id = MapState.getInstance().getOverlayAnimation();
 
-            t.a(this)
-                    .a(id)
-                    .a(BitmapUtils.createDecodeOptions())
-                    .a(mapAnimation);
+            ImageLoader.with(this)
+                    .load(id)
+                    .transform(BitmapUtils.createDecodeOptions())
+                    .into(mapAnimation);
         } else {
             if (overlayHandler == null)
                 overlayHandler = new ActivityHandler(CMWorldView.this);
@@ -1737,11 +1734,10 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                 // is no longer scrollable.
                 if (!stopFrame) {
                     try {
-                        t.a(CMWorldView.this)
-                                .a(MapState.getInstance().getAnimationFrames().get(overlayFrame))
-                                .a(BitmapUtils.createDecodeOptions())
-                                .d()
-                                .a(mapAnimation);
+                        ImageLoader.with(CMWorldView.this)
+                                .load(MapState.getInstance().getAnimationFrames().get(overlayFrame))
+                                .transform(BitmapUtils.createDecodeOptions())
+                                .into(mapAnimation);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                         showError("CMWORLDVIEW ACTIVITY\nARRAY INDEX OUT OF BOUNDS WHILE ANIMATING MAP OVERLAY!");
@@ -1833,7 +1829,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                     && !mapSpinner.getSelectedItem().toString().equals("現代 「ムーンライトパレード」")
                     && !mapSpinner.getSelectedItem().toString().equals("Cataclysm (Day of Lavos)")
                     && !mapSpinner.getSelectedItem().toString().equals("世界崩壊 「ラヴォスの日」"))
-                MusicEngine.stop();
+                MusicPlayer.stop();
             navigating = true;
             Intent i = new Intent(this, CMOptions.class);
             startActivityForResult(i, 0);
@@ -1875,7 +1871,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         if (parentMap.equals("ROOT")) {
             // Music stops only on the first return to root.
             if (!rootShown) {
-                MusicEngine.stop();
+                MusicPlayer.stop();
                 rootShown = true;
             }
             openTitleScreen();
@@ -1894,7 +1890,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
 
     private void showError(String msg) {
         // Stops the music and shows the error message
-        MusicEngine.stop();
+        MusicPlayer.stop();
         SoundPlayer.playEffect(11, CMWorldView.this);
         // Stops the music, plays effect 11, then calls RestartHelper with the message.
         RestartHelper.resetAndRestart(msg, this);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.a.a.a.a.t;
+import media.image.loader.core.api.ImageLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,19 +89,19 @@ public class CMCredits extends Fragment {
         Bundle args = new Bundle();
         // Key must match the one read back when the arguments are unpacked.
         args.putInt("spekkioId", spekkioId);
-        cmCredits.a(args);
+        cmCredits.setArguments(args);
         return cmCredits;
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = d();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         spekkioId = args.getInt("spekkioId");
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters: language must be loaded and screenWidth and layoutType measured before
         // the layout is picked and the rules apply them.
         loadPreferences();
@@ -115,14 +115,14 @@ public class CMCredits extends Fragment {
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onResume() {
+        super.onResume();
         setAnimationRunning(true);
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onPause() {
+        super.onPause();
         // Only the runnable last stored in frameRunnable is removed; each poll step replaces it
         // with a new one.
         handler.removeCallbacks(frameRunnable);
@@ -130,8 +130,8 @@ public class CMCredits extends Fragment {
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Must come before unbind, because unbind nulls spekkioButton, which hideSpekkio uses.
         hideSpekkio();
         unbinder.unbind();
@@ -139,7 +139,7 @@ public class CMCredits extends Fragment {
 
     private void notifyReturn() {
         try {
-            ((ReturnListener) f()).onReturn();
+            ((ReturnListener) getActivity()).onReturn();
         } catch (ClassCastException e) {
             // Host activity does not listen for returns.
         }
@@ -150,7 +150,7 @@ public class CMCredits extends Fragment {
 
         // Full layout needs width of at least 480, unless in multi-window below 1080. For example,
         // 720 in multi-window gets the 320p layout, while 1080 in multi-window keeps the full one.
-        if(screenWidth >= 480 && !(screenWidth < 1080 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && f().isInMultiWindowMode()))
+        if(screenWidth >= 480 && !(screenWidth < 1080 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()))
             layoutId = R.layout.cm_credits_fragment;
         else
             layoutId = R.layout.cm_credits_fragment_320p;
@@ -178,20 +178,20 @@ public class CMCredits extends Fragment {
         // Headings get the custom typeface only in English; the list, name and resources texts
         // always get it.
         if(language.equals("English")) {
-            cm_text_bar.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
-            beta_testers_text.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
-            developer_text_bar.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
-            legal_text.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
-            resources_text.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
+            cm_text_bar.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
+            beta_testers_text.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
+            developer_text_bar.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
+            legal_text.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
+            resources_text.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
         }
-        beta_testers_list.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
-        developer_name_text.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
-        resourcesList.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
+        beta_testers_list.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
+        developer_name_text.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
+        resourcesList.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
 
         // layoutType comes from DisplayUtils.isLandscape; values other than 0 and 1 skip both rule
         // sets.
         if(layoutType == 0) {
-            if(screenWidth <= 320 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && f().isInMultiWindowMode())) {
+            if(screenWidth <= 320 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode())) {
                 textBarLayer.setVisibility(View.GONE);
                 legalTextBar.setVisibility(View.GONE);
             }
@@ -201,7 +201,7 @@ public class CMCredits extends Fragment {
         else if(layoutType == 1) {
             if(screenWidth <= 320)
                 legalTextBar.setVisibility(View.GONE);
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && f().isInMultiWindowMode())
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode())
                 textBarLayer.setVisibility(View.GONE);
             if(screenWidth >= 480 && screenWidth < 552) {
                 column1Container.setGravity(Gravity.LEFT);
@@ -221,7 +221,7 @@ public class CMCredits extends Fragment {
         }
 
         // Narrow multi-window drops the developer block and its spacer row to save height.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && f().isInMultiWindowMode()
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()
                 && screenWidth < 1080) {
             LinearLayout developerLayout = rootView.findViewById(R.id.cm_developer_layout);
             TableRow spacerRow = rootView.findViewById(R.id.cm_credits_colunn_1_subcontainer_spacer);
@@ -263,8 +263,8 @@ public class CMCredits extends Fragment {
             width = 405;
             height = 415;
         }
-        t.a(e()).a(R.drawable.ct_spekkio_floor).a(width, height).b()
-                .a(BitmapUtils.createDecodeOptions()).a(imageView);
+        ImageLoader.with(getActivity()).load(R.drawable.ct_spekkio_floor).resize(width, height).centerCrop()
+                .transform(BitmapUtils.createDecodeOptions()).into(imageView);
     }
 
     private void setTexts() {
@@ -291,17 +291,17 @@ public class CMCredits extends Fragment {
     }
 
     private void initDisplayMetrics() {
-        Display display = f().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point displaySize;
 
-        layoutType = DisplayUtils.isLandscape(f());
+        layoutType = DisplayUtils.isLandscape(getActivity());
         displaySize = DisplayUtils.getDisplaySize(display);
         screenWidth = DisplayUtils.getAxis(displaySize, layoutType);
-        density = (int) (g().getDisplayMetrics().density + 0.5f);
+        density = (int) (getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void initHandler() {
-        handler = new ActivityHandler(f());
+        handler = new ActivityHandler(getActivity());
     }
 
     // Polls until the animation reaches its last frame, then shows the given sprite frame.
@@ -377,17 +377,17 @@ public class CMCredits extends Fragment {
     }
 
     private void setupButtons() {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && f().isInMultiWindowMode()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()) {
             ViewGroup.LayoutParams params = returnBtn.getLayoutParams();
             // 42 dp converted to pixels for the current display.
-            params.height = (int) DisplayUtils.dpToPx(42.0f, e());
+            params.height = (int) DisplayUtils.dpToPx(42.0f, getActivity());
             returnBtn.setLayoutParams(params);
         }
-        returnBtn.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(e()));
+        returnBtn.setTypeface(FontManager.getInstance().getChronoTriggerTypeface(getActivity()));
         returnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundPlayer.playEffect(1, e());
+                SoundPlayer.playEffect(1, getActivity());
                 // The flag is written to cm_temps before the host is notified.
                 Prefs.setReturnCall(true, tempPrefs);
                 hideSpekkio();
@@ -408,8 +408,8 @@ public class CMCredits extends Fragment {
     private void loadPreferences() {
         SharedPreferences prefs;
         // Language comes from cm_options; the return flag is written to cm_temps.
-        prefs = Prefs.getPrefs("cm_options", e());
-        tempPrefs = Prefs.getPrefs("cm_temps", e());
+        prefs = Prefs.getPrefs("cm_options", getActivity());
+        tempPrefs = Prefs.getPrefs("cm_temps", getActivity());
         language = Prefs.getLanguage(prefs);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.a.a.a.a.t;
+import media.image.loader.core.api.ImageLoader;
 
 import com.prirelin.chronomaps.R;
 import com.prirelin.chronomaps.render.BitmapUtils;
@@ -253,11 +253,11 @@ public final class DialogHelper {
         // With show_details, both image chains pass a fixed pair of numbers: 1240, 1062 for the
         // gate image and 1148, 788 for the map. Without it, those calls are left out.
         if (show_details) {
-            t.a(context).a(resource_gate).a(BitmapUtils.createDecodeOptions()).d().a(1240, 1062).b().a(trigger);
-            t.a(context).a(resource_map).a(BitmapUtils.createDecodeOptions()).a(1148, 788).b().a(map);
+            ImageLoader.with(context).load(resource_gate).transform(BitmapUtils.createDecodeOptions()).resize(1240, 1062).centerCrop().into(trigger);
+            ImageLoader.with(context).load(resource_map).transform(BitmapUtils.createDecodeOptions()).resize(1148, 788).centerCrop().into(map);
         } else {
-            t.a(context).a(resource_gate).a(BitmapUtils.createDecodeOptions()).d().a(trigger);
-            t.a(context).a(resource_map).a(BitmapUtils.createDecodeOptions()).a(map);
+            ImageLoader.with(context).load(resource_gate).transform(BitmapUtils.createDecodeOptions()).into(trigger);
+            ImageLoader.with(context).load(resource_map).transform(BitmapUtils.createDecodeOptions()).into(map);
         }
 
         // Every era name returned here is also a key in getMapList. "cm_options" is not, so

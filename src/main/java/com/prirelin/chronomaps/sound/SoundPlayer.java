@@ -2,8 +2,8 @@ package com.prirelin.chronomaps.sound;
 
 import android.content.Context;
 
-import com.sound.audio.player.AudioObject;
-import com.sound.audio.player.EffectObject;
+import com.audio.media.player.MusicPlayer;
+import com.audio.media.player.SoundEffects;
 import com.prirelin.chronomaps.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class SoundPlayer {
     }
 
     /**
-     * Looks up a track name and starts its raw resource through AudioObject. Returns the ID that
+     * Looks up a track name and starts its raw resource through MusicPlayer. Returns the ID that
      * was started, or an empty string when no name matches, in which case nothing plays. The track
      * argument must not be null, because equals is called on it, and matching is exact and
      * case-sensitive.
@@ -100,7 +100,7 @@ public final class SoundPlayer {
         else if(track.equals("ct_corridors_of_time") && ! "".equals("ct_corridors_of_time")) {
 
             resID = R.raw.ct_corridors_of_time;
-            activeID = "ct_corridors of_time";
+            activeID = "ct_corridors_of_time";
         }
         else if(track.equals("ct_wind_scene") && ! "".equals("ct_wind_scene")) {
 
@@ -162,9 +162,7 @@ public final class SoundPlayer {
         // safely means "no track".
         if(resID != 0) {
 
-            AudioObject.getNew()
-                    .addResID(resID).addID(activeID).setMinimumDistance()
-                    .getTrack(context);
+            MusicPlayer.play(resID, activeID, context);
         }
 
         // Callers get the empty string back for an unknown name, so they can tell that nothing was
@@ -224,9 +222,7 @@ public final class SoundPlayer {
 
         if(effectID != 0) {
 
-            EffectObject.create()
-                    .setResId(effectID).build()
-                    .play(context);
+            SoundEffects.play(effectID, context);
         }
     }
 }
