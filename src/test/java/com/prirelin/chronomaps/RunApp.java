@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The app's start for a person, not a test (mvn test skips it): it plays the phone. It tells the
  * media player that the app's raw audio exists, starts the launcher intent, follows every activity
  * the app starts, saves each screen (and a dialog over it) under target/screens/, and clicks the
- * views named in -Dclicks. -Dqualifiers sets the device, e.g. de-rDE for a German locale.
+ * views named in -Dclicks ("back" cancels the dialog shown, or presses back). -Dqualifiers sets the device, e.g. de-rDE for a German locale.
  *
  * mvn -q test -Dtest=RunApp [-Dclicks=id1,id2] [-Dqualifiers=de-rDE]
  */
@@ -50,41 +50,49 @@ public class RunApp {
         while (intent != null && shot < 40) {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Dialog before = ShadowDialog.getLatestDialog();
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             intent = settle(app);
-            shot = save(activity, ++shot, cls.getSimpleName());
+            shot = save(activity, before, ++shot, cls.getSimpleName());
             while (intent == null && click < clicks.length && !clicks[click].isEmpty()) {
                 String name = clicks[click++];
                 int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+                boolean inDialog = dialog != before && dialog.isShowing();
+                View view = inDialog ? dialog.findViewById(id) : null;
                 if (view == null && id != 0) view = activity.findViewById(id);
-                System.out.println("click " + name + (view == null ? ": no such view" : ""));
-                if (view == null) continue;
-                view.performClick();
+                System.out.println("click " + name + (view == null && !name.equals("back") ? ": no such view" : ""));
+                if (name.equals("back") && inDialog) dialog.cancel();
+                else if (name.equals("back")) activity.onBackPressed();
+                else if (view != null) view.performClick();
+                else continue;
                 intent = settle(app);
-                shot = save(activity, ++shot, cls.getSimpleName() + "-" + name);
+                shot = save(activity, before, ++shot, cls.getSimpleName() + "-" + name);
             }
         }
     }
 
-    /** Runs the main looper, waiting out real-time threads (the splash delay), up to 5 s. */
+    /**
+     * Runs the main looper, waiting out real-time threads (the splash delay, the map loading), up
+     * to 5 s or until a new dialog shows.
+     */
     private static Intent settle(Application app) throws InterruptedException {
         Intent next = null;
+        Dialog shown = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 50 && next == null; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (i > 0 && dialog != null && dialog.isShowing()) break;
+            if (dialog != shown && dialog.isShowing()) break;
             next = shadowOf(app).getNextStartedActivity();
             if (next == null) Thread.sleep(100);
         }
         return next;
     }
 
-    private static int save(Activity activity, int shot, String name) throws Exception {
+    private static int save(Activity activity, Dialog before, int shot, String name) throws Exception {
         write(activity.getWindow().getDecorView(), String.format("%02d-%s", shot, name));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != before && dialog.isShowing()) {
             write(dialog.getWindow().getDecorView(), String.format("%02d-%s-dialog", ++shot, name));
         }
         return shot;
