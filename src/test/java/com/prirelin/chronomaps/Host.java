@@ -6,6 +6,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import com.audio.media.player.MusicPlayer;
+import com.audio.media.player.SoundEffects;
+import com.prirelin.chronomaps.map.Prefs;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.TimeUnit;
 
@@ -71,6 +80,28 @@ public final class Host {
         Intent next = settle(5000, before);
         if (next == null) throw new AssertionError("the splash opened nothing");
         return start(next);
+    }
+
+    /** The app's settings file of that name ("cm_options" or "cm_temps"). */
+    public static SharedPreferences prefs(String name) {
+        return Prefs.getPrefs(name, app());
+    }
+
+    /** Whether the music stand-in's player plays (nothing public tells it). */
+    public static boolean musicPlaying() throws ReflectiveOperationException {
+        MediaPlayer player = (MediaPlayer) stubField(MusicPlayer.class, "player");
+        return player != null && player.isPlaying();
+    }
+
+    /** The effects stand-in's SoundPool, or null (nothing public gives it). */
+    public static SoundPool effectsPool() throws ReflectiveOperationException {
+        return (SoundPool) stubField(SoundEffects.class, "pool");
+    }
+
+    private static Object stubField(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /** The dialog shown last, if it is still showing. */

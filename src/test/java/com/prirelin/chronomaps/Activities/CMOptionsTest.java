@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,14 +19,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.audio.media.player.MusicPlayer;
-import com.audio.media.player.SoundEffects;
 import com.prirelin.chronomaps.Host;
 import com.prirelin.chronomaps.R;
 import com.prirelin.chronomaps.map.MapState;
 import com.prirelin.chronomaps.map.Prefs;
 import com.prirelin.chronomaps.render.AnimatedBackgroundView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -56,7 +53,7 @@ public class CMOptionsTest {
         Activity o = Host.start(intent);
         assertEquals("DISEMBARK", text(o, R.id.cm_options_return_text));
         assertEquals(View.GONE, o.findViewById(R.id.cm_options_destination_button_container).getVisibility());
-        SharedPreferences p = prefs("cm_options");
+        SharedPreferences p = Host.prefs("cm_options");
 
         o.findViewById(R.id.cm_options_japanese_button).performClick();
         assertEquals("Japanese", Prefs.getLanguage(p));
@@ -77,15 +74,15 @@ public class CMOptionsTest {
         assertFalse(Prefs.isOverlayOn(p));
         assertShows(o, R.id.cm_options_label_off_checkbox, "ct_checkbox_checked");
 
-        assertTrue(playing());
+        assertTrue(Host.musicPlaying());
         o.findViewById(R.id.cm_options_music_off_button).performClick();
         assertFalse(Prefs.isMusicOn(p));
-        assertFalse(playing());
+        assertFalse(Host.musicPlaying());
         assertEquals("OFF ", text(o, R.id.cm_options_music_selection_text));
         assertShows(o, R.id.cm_options_music_off_checkbox, "ct_checkbox_checked");
         o.findViewById(R.id.cm_options_music_button).performClick();
         assertTrue(Prefs.isMusicOn(p));
-        assertTrue(playing());
+        assertTrue(Host.musicPlaying());
         assertEquals("ct_brink_of_time", MusicPlayer.getCurrentSong());
 
         o.findViewById(R.id.cm_options_sound_button).performClick();
@@ -135,18 +132,18 @@ public class CMOptionsTest {
         assertShows(trigger, R.id.cm_era_trigger_overlay, "ct_present_trigger_en");
         assertEquals(View.VISIBLE, trigger.findViewById(R.id.cm_trigger_up_button).getVisibility());
         assertEquals(View.VISIBLE, trigger.findViewById(R.id.cm_trigger_down_button).getVisibility());
-        SoundPool pool = pool();
+        SoundPool pool = Host.effectsPool();
         shadowOf(pool).notifyResourceLoaded(R.raw.ct_error, true);
         trigger.findViewById(R.id.cm_trigger_warp_button).performClick();
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.ct_error));
         assertFalse(o.isFinishing());
-        assertFalse(Prefs.isEpochWarp(prefs("cm_temps")));
+        assertFalse(Prefs.isEpochWarp(Host.prefs("cm_temps")));
 
         trigger.findViewById(R.id.cm_trigger_down_button).performClick();
         assertShows(trigger, R.id.cm_era_map_preview, "ct_middle_ages_map_preview");
         trigger.findViewById(R.id.cm_trigger_warp_button).performClick();
         assertTrue(o.isFinishing());
-        SharedPreferences temps = prefs("cm_temps");
+        SharedPreferences temps = Host.prefs("cm_temps");
         assertEquals("ct_middle_ages", Prefs.getSelectedGame(temps));
         assertTrue(Prefs.isEpochWarp(temps) && Prefs.isMapReload(temps));
 
@@ -163,14 +160,14 @@ public class CMOptionsTest {
         assertEquals("CROSS DIMENSIONS", text(o, R.id.cm_options_destination_text));
         o.findViewById(R.id.cm_options_destination_button).performClick();
         assertTrue(o.isFinishing());
-        assertEquals("cc_another_world", Prefs.getSelectedGame(prefs("cm_temps")));
+        assertEquals("cc_another_world", Prefs.getSelectedGame(Host.prefs("cm_temps")));
     }
 
     /** Rule: crossing back from Another World leads Home, and each crossing sets every reload flag. */
     @Test
     public void crossDimensionsTogglesBackWithEveryFlag() throws Exception {
         ActivityController<? extends Activity> map = map(R.id.cm_plant_button);
-        SharedPreferences temps = prefs("cm_temps");
+        SharedPreferences temps = Host.prefs("cm_temps");
         for (String world : new String[] {"cc_another_world", "cc_home_world"}) {
             ActivityController<? extends Activity> options = options(map);
             options.get().findViewById(R.id.cm_options_destination_button).performClick();
@@ -194,9 +191,9 @@ public class CMOptionsTest {
         String song = MusicPlayer.getCurrentSong();
         ActivityController<? extends Activity> options = options(map);
         assertEquals(song, MusicPlayer.getCurrentSong());
-        assertTrue(playing());
+        assertTrue(Host.musicPlaying());
         options.get().onBackPressed();
-        assertTrue(playing());
+        assertTrue(Host.musicPlaying());
         back(options, map);
 
         Activity o = options(map).get();
@@ -206,15 +203,11 @@ public class CMOptionsTest {
         trigger.findViewById(R.id.cm_trigger_up_button).performClick();
         assertEquals(View.INVISIBLE, trigger.findViewById(R.id.cm_trigger_up_button).getVisibility());
         trigger.findViewById(R.id.cm_trigger_warp_button).performClick();
-        SharedPreferences temps = prefs("cm_temps");
+        SharedPreferences temps = Host.prefs("cm_temps");
         assertEquals("ct_future", Prefs.getSelectedGame(temps));
         assertTrue(Prefs.isEpochWarp(temps) && Prefs.isMapReload(temps)
                 && Prefs.isMapAnimeReload(temps) && Prefs.isMatrixRecalculate(temps));
-        assertFalse(playing());
-    }
-
-    private static SharedPreferences prefs(String name) {
-        return Prefs.getPrefs(name, Host.app());
+        assertFalse(Host.musicPlaying());
     }
 
     private static String text(Activity activity, int id) {
@@ -272,20 +265,5 @@ public class CMOptionsTest {
             Thread.sleep(100);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** Whether the music stand-in's player plays (nothing public tells it). */
-    private static boolean playing() throws Exception {
-        Field field = MusicPlayer.class.getDeclaredField("player");
-        field.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(null);
-        return player != null && player.isPlaying();
-    }
-
-    /** The effects stand-in's pool (nothing public gives it). */
-    private static SoundPool pool() throws Exception {
-        Field field = SoundEffects.class.getDeclaredField("pool");
-        field.setAccessible(true);
-        return (SoundPool) field.get(null);
     }
 }

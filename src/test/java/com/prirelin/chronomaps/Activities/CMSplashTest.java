@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.prirelin.chronomaps.R;
 import com.prirelin.chronomaps.map.Prefs;
 import com.prirelin.chronomaps.map.ViewRecycler;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,10 +48,6 @@ public class CMSplashTest {
         assertTrue(Host.launchToNext() instanceof CMTitleScreen);
     }
 
-    private static SharedPreferences prefs(String name) {
-        return Prefs.getPrefs(name, Host.app());
-    }
-
     private static boolean isTitle(Intent intent) {
         return intent != null && intent.getComponent().getClassName().equals(CMTitleScreen.class.getName());
     }
@@ -67,14 +61,14 @@ public class CMSplashTest {
     public void gdprDialogStoresChoiceAndIsAskedOnce() throws Exception {
         Dialog dialog = null;
         for (boolean yes : new boolean[] {true, false}) {
-            prefs("cm_options").edit().clear().commit();
+            Host.prefs("cm_options").edit().clear().commit();
             Host.start(Host.launcherIntent());
             assertNull(Host.settle(5000, dialog));
             dialog = Host.dialog();
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.cm_dialog_button_row).getVisibility());
             dialog.findViewById(yes ? R.id.dialog_button_1 : R.id.dialog_button_2).performClick();
             assertTrue(isTitle(Host.settle(1000, dialog)));
-            SharedPreferences options = prefs("cm_options");
+            SharedPreferences options = Host.prefs("cm_options");
             assertEquals(yes, Prefs.isReportOn(options));
             assertEquals(yes, options.getBoolean("cm_gdpr_consent", !yes));
             assertTrue(Prefs.isGdprConsentRequest(options));
@@ -88,7 +82,7 @@ public class CMSplashTest {
     @Config(qualifiers = "en-rUS")
     public void noGdprCountryRecordsConsent() throws Exception {
         assertTrue(Host.launchToNext() instanceof CMTitleScreen);
-        SharedPreferences options = prefs("cm_options");
+        SharedPreferences options = Host.prefs("cm_options");
         assertTrue(options.getBoolean("cm_gdpr_consent", false));
         assertTrue(Prefs.isGdprConsentRequest(options));
     }
@@ -101,7 +95,7 @@ public class CMSplashTest {
     public void errorRestartShowsStoredMessageOnce() throws Exception {
         Activity title = Host.launchToNext();
         ViewRecycler.recycle(null, title);
-        assertTrue(Prefs.isErrorMode(prefs("cm_temps")));
+        assertTrue(Prefs.isErrorMode(Host.prefs("cm_temps")));
         assertTrue(title.isFinishing());
         Intent restart = Host.settle(0, null);
         assertEquals(CMSplash.class.getName(), restart.getComponent().getClassName());
@@ -110,8 +104,8 @@ public class CMSplashTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.cm_error_notice_container).getVisibility());
         assertTrue(((TextView) splash.findViewById(R.id.cm_error_code)).getText().toString()
                 .startsWith("CMMEMORY\nNULL POINTER"));
-        assertFalse(Prefs.isErrorMode(prefs("cm_temps")));
-        assertTrue(Prefs.isMapReload(prefs("cm_temps")));
+        assertFalse(Prefs.isErrorMode(Host.prefs("cm_temps")));
+        assertTrue(Prefs.isMapReload(Host.prefs("cm_temps")));
 
         Activity next = Host.start(Host.launcherIntent());
         assertEquals(View.GONE, next.findViewById(R.id.cm_error_notice_container).getVisibility());
@@ -158,9 +152,7 @@ public class CMSplashTest {
         assertTrue(track.isPlaying());
 
         title.get().findViewById(R.id.cm_time_button_2).performClick();
-        Field field = SoundEffects.class.getDeclaredField("pool");
-        field.setAccessible(true);
-        ShadowSoundPool pool = shadowOf((SoundPool) field.get(null));
+        ShadowSoundPool pool = shadowOf(Host.effectsPool());
         pool.notifyResourceLoaded(R.raw.ct_gate_ping, true);
         assertTrue(pool.wasResourcePlayed(R.raw.ct_gate_ping));
 
@@ -174,7 +166,7 @@ public class CMSplashTest {
     @Test
     public void musicOffStartsNoTrack() throws Exception {
         List<MediaPlayer> players = freshPlayers();
-        Prefs.setMusicOn(false, prefs("cm_options"));
+        Prefs.setMusicOn(false, Host.prefs("cm_options"));
         assertTrue(Host.launchToNext() instanceof CMTitleScreen);
         assertTrue(players.isEmpty());
     }

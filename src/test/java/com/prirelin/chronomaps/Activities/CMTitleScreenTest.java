@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.prirelin.chronomaps.dialog.DialogHelper;
 import com.prirelin.chronomaps.map.Prefs;
 import com.prirelin.chronomaps.render.DisplayUtils;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -55,10 +53,6 @@ public class CMTitleScreenTest {
 
     private static String currentVersion() {
         return Host.app().getString(R.string.version);
-    }
-
-    private static SharedPreferences prefs(String name) {
-        return Prefs.getPrefs(name, Host.app());
     }
 
     private void click(int id) {
@@ -93,13 +87,6 @@ public class CMTitleScreenTest {
         return Host.app().getResources().getResourceEntryName(id);
     }
 
-    private static boolean musicPlaying() throws Exception {
-        Field field = MusicPlayer.class.getDeclaredField("player");
-        field.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(null);
-        return player != null && player.isPlaying();
-    }
-
     /** Job 4: a pillar's first tap previews its era; the second opens the world view for it. */
     @Test
     public void pillarPreviewsEraThenSecondTapTravels() throws Exception {
@@ -119,7 +106,7 @@ public class CMTitleScreenTest {
         Intent next = Host.settle(0, null);
         assertNotNull("the second tap opened nothing", next);
         assertEquals(CMWorldView.class.getName(), next.getComponent().getClassName());
-        SharedPreferences temps = prefs("cm_temps");
+        SharedPreferences temps = Host.prefs("cm_temps");
         assertEquals("ct_present", temps.getString("cm_selected_game", null));
         assertEquals("", temps.getString("cm_current_map", null));
         assertEquals("STOPPED", temps.getString("cm_current_song", null));
@@ -143,8 +130,8 @@ public class CMTitleScreenTest {
         assertShows("GASPAR_EL_NIDO_DIALOG");
         cancel(Host.dialog());
         assertNull(Host.dialog());
-        assertFalse(prefs("cm_options").getBoolean("cm_initial_bucket", true));
-        assertFalse(prefs("cm_options").getBoolean("cm_initial_plant", true));
+        assertFalse(Host.prefs("cm_options").getBoolean("cm_initial_bucket", true));
+        assertFalse(Host.prefs("cm_options").getBoolean("cm_initial_plant", true));
 
         click(R.id.cm_bucket_button);
         assertNull(Host.dialog());
@@ -156,7 +143,7 @@ public class CMTitleScreenTest {
         Intent next = Host.settle(0, null);
         assertNotNull("the gate opened nothing", next);
         assertEquals(CMWorldView.class.getName(), next.getComponent().getClassName());
-        assertEquals("cc_home_world", prefs("cm_temps").getString("cm_selected_game", null));
+        assertEquals("cc_home_world", Host.prefs("cm_temps").getString("cm_selected_game", null));
     }
 
     /**
@@ -182,7 +169,7 @@ public class CMTitleScreenTest {
         Host.dialog().findViewById(R.id.dialog_button_2).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Host.dialog());
-        assertFalse(prefs("cm_options").getBoolean("cm_initial_launch", true));
+        assertFalse(Host.prefs("cm_options").getBoolean("cm_initial_launch", true));
 
         click(R.id.cm_gaspar_button);
         assertShows("GASPAR_REGULAR_DIALOG_1");
@@ -209,7 +196,7 @@ public class CMTitleScreenTest {
         assertShows("GASPAR_UPDATE_DIALOG_2");
         cancel(Host.dialog());
         assertNull(Host.dialog());
-        assertEquals(currentVersion(), prefs("cm_options").getString("cm_version", null));
+        assertEquals(currentVersion(), Host.prefs("cm_options").getString("cm_version", null));
 
         title = Host.launchToNext();
         assertTrue(title instanceof CMTitleScreen);
@@ -238,7 +225,7 @@ public class CMTitleScreenTest {
         assertNotNull(root);
         assertEquals("RETURN", ((TextView) root.findViewById(R.id.return_button)).getText().toString());
         assertEquals("ct_delightful_spekkio", MusicPlayer.getCurrentSong());
-        assertTrue(musicPlaying());
+        assertTrue(Host.musicPlaying());
 
         View spekkio = root.findViewById(R.id.cm_spekkio_button);
         assertTrue(backgroundName(spekkio).endsWith("_walking"));
@@ -252,7 +239,7 @@ public class CMTitleScreenTest {
         assertEquals(View.INVISIBLE, credits.getVisibility());
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals("ct_brink_of_time", MusicPlayer.getCurrentSong());
-        assertTrue(musicPlaying());
+        assertTrue(Host.musicPlaying());
 
         click(R.id.credits_button);
         assertEquals(View.VISIBLE, credits.getVisibility());

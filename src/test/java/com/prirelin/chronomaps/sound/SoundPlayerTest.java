@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.SoundPool;
 
 import com.audio.media.player.MusicPlayer;
 import com.audio.media.player.SoundEffects;
@@ -60,12 +59,6 @@ public class SoundPlayerTest {
         assertNull(created);
     }
 
-    private static SoundPool pool() throws Exception {
-        Field pool = SoundEffects.class.getDeclaredField("pool");
-        pool.setAccessible(true);
-        return (SoundPool) pool.get(null);
-    }
-
     /** Codes 1 to 18 play getEffectIds' entry i - 1; codes out of range load and play nothing. */
     @Test
     public void effectCodesPlayTheirEffect() throws Exception {
@@ -73,15 +66,15 @@ public class SoundPlayerTest {
         SoundEffects.release();
         SoundEffects.setSoundOn(true);
         for (int code : new int[] {0, -1, 19}) SoundPlayer.playEffect(code, context);
-        assertNull(pool());
+        assertNull(Host.effectsPool());
 
         List<Integer> effects = SoundPlayer.getEffectIds();
         assertEquals(18, effects.size());
         for (int code = 1; code <= 18; code++) {
             int res = effects.get(code - 1);
             SoundPlayer.playEffect(code, context);
-            shadowOf(pool()).notifyResourceLoaded(res, true);
-            assertTrue("code " + code, shadowOf(pool()).wasResourcePlayed(res));
+            shadowOf(Host.effectsPool()).notifyResourceLoaded(res, true);
+            assertTrue("code " + code, shadowOf(Host.effectsPool()).wasResourcePlayed(res));
         }
         assertEquals(R.raw.ct_select, (int) effects.get(0));
         assertEquals(R.raw.cc_cancel, (int) effects.get(17));
