@@ -31,7 +31,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -222,13 +221,6 @@ public class CMOptionsTest {
         assertTrue(description, description.contains("drawable/" + drawable + " "));
     }
 
-    /** Host.start, keeping the controller, so the map can be paused and resumed as the phone does. */
-    private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
-        Class<? extends Activity> type =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** Title, then the map behind a gate or pillar (tapped twice, past its note), loaded. */
     private static ActivityController<? extends Activity> map(int gate) throws Exception {
         Activity title = Host.launchToNext();
@@ -237,7 +229,7 @@ public class CMOptionsTest {
         title.findViewById(gate).performClick();
         Intent intent = Host.settle(1000, Host.dialog());
         assertEquals(CMWorldView.class.getName(), intent.getComponent().getClassName());
-        ActivityController<? extends Activity> map = start(intent);
+        ActivityController<? extends Activity> map = Host.controller(intent);
         View bar = map.get().findViewById(R.id.cm_map_bar_bottom);
         until(() -> bar.getVisibility() == View.VISIBLE);
         return map;
@@ -249,7 +241,7 @@ public class CMOptionsTest {
         Intent intent = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(CMOptions.class.getName(), intent.getComponent().getClassName());
         map.pause();
-        return start(intent);
+        return Host.controller(intent);
     }
 
     /** The finished options give way to the map again. */
