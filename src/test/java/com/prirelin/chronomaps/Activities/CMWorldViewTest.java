@@ -3,6 +3,7 @@ package com.prirelin.chronomaps.Activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,8 @@ public class CMWorldViewTest {
         click(map, R.id.cm_special_icon);
         assertEquals("Present (Moonlight Parade)", title(map));
         assertSong(R.raw.ct_to_far_away_times);
+        // The faded switch leaves no black overlay drawn over the map.
+        assertNull(map.findViewById(R.id.transition_overlay).getAnimation());
         map.onBackPressed();
         Intent next = Host.settle(0, Host.dialog());
         assertEquals(CMTitleScreen.class.getName(), next.getComponent().getClassName());
