@@ -27,7 +27,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -144,8 +143,8 @@ public class CMSplashTest {
     public void titleMusicAndEffectsFollowTheScreen() throws Exception {
         List<MediaPlayer> players = freshPlayers();
         Host.start(Host.launcherIntent());
-        ActivityController<CMTitleScreen> title =
-                Robolectric.buildActivity(CMTitleScreen.class, Host.settle(5000, null)).setup();
+        ActivityController<? extends Activity> title = Host.controller(Host.settle(5000, null));
+        assertTrue(title.get() instanceof CMTitleScreen);
         assertEquals(1, players.size());
         MediaPlayer track = players.get(0);
         assertEquals(R.raw.ct_brink_of_time, shadowOf(track).getSourceResId());
