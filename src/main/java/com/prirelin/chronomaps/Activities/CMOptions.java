@@ -193,8 +193,10 @@ public class CMOptions extends Activity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
+    // setupLayout below puts a new background view in place of this one.
     if (surfaceView != null) {
       surfaceView.pause();
+      surfaceView.release();
     }
     // setupLayout calls setContentView again, so every view is new and the listeners, checkbox
     // images and texts must be applied again. If the trigger dialog is shown, it is relaid for the
@@ -884,7 +886,7 @@ public class CMOptions extends Activity {
           break;
         case "Dead Sea (After)":
         case "死海 「後」":
-          bgId = R.drawable.cc_sea_of_eden_background;
+          bgId = R.drawable.cc_dead_sea_background;
           break;
       }
       ImageLoader.with(this).load(bgId).transform(BitmapUtils.createDecodeOptions()).into(bg);

@@ -120,8 +120,10 @@ public class CMSplash extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                // A false result runs the consent check; true goes straight to the
-                                // title screen.
+                                // A splash left during the delay (onPause finishes it) opens
+                                // nothing. A false result runs the consent check; true goes
+                                // straight to the title screen.
+                                if (isFinishing()) return;
                                 if (!Prefs.isGdprConsentRequest(preferences)) {
                                     checkConsentAndProceed();
                                 } else openTitleScreen();

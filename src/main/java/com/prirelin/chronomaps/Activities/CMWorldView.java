@@ -724,7 +724,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                 zoomIn.setPadding(density * 50, density * 50, density * 50, density * 50);
                 zoomOut.setPadding(density * 50, density * 50, density * 50, density * 50);
                 eiTextPadding = density * 13;
-            } else if (screenWidth > 720 && screenWidth < 1080) {
+            } else if (screenWidth >= 720 && screenWidth < 1080) {
                 mapSpinnerLayout.setPadding(density * 20, density * 20, density * 20, density * 20);
                 cm_loading_notice.setPadding(density * 30, density * 30, density * 30, density * 30);
                 zoomIn.setPadding(density * 50, density * 50, density * 50, density * 50);

@@ -306,7 +306,9 @@ public class CMCredits extends Fragment {
 
     // Polls until the animation reaches its last frame, then shows the given sprite frame.
     private void scheduleAnimation(final AnimationDrawable animation, final int frameIndex) {
-        // A fresh runnable is made and stored on every retry, polling every 200 ms.
+        // A fresh runnable is made and stored on every retry, polling every 200 ms. A poll still
+        // pending from an earlier tap is dropped first, so only one chain runs.
+        handler.removeCallbacks(frameRunnable);
         frameRunnable = new Runnable() {
             @Override
             public void run() {
@@ -390,6 +392,7 @@ public class CMCredits extends Fragment {
                 SoundPlayer.playEffect(1, getActivity());
                 // The flag is written to cm_temps before the host is notified.
                 Prefs.setReturnCall(true, tempPrefs);
+                handler.removeCallbacks(frameRunnable);
                 hideSpekkio();
                 notifyReturn();
             }

@@ -15,7 +15,7 @@ import com.prirelin.chronomaps.handler.ActivityHandler;
 
 /**
  * SurfaceView that scrolls one background bitmap vertically. Frames come from frameTask posted on
- * the shared handler, or from run() on a caller's thread while running is true.
+ * the view's own handler, or from run() on a caller's thread while running is true.
  */
 public final class AnimatedBackgroundView extends SurfaceView implements Runnable
 {
@@ -31,10 +31,9 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
     private int mode;
     private long frameRate;
     /**
-     * Static and shared by every instance. Each constructor replaces it, so frames for all views
-     * post through the handler of the newest one.
+     * Each view posts and removes its frames through its own handler.
      */
-    private static ActivityHandler handler;
+    private ActivityHandler handler;
     private Runnable frameTask;
     
     public AnimatedBackgroundView(final Activity activity, final int width, final int height, final int mode, final int n) {
@@ -56,14 +55,14 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
                     AnimatedBackgroundView.this.frameRate = 1000L / (currentTimeMillis2 - currentTimeMillis);
                 }
                 // Reposts itself 5 ms after finishing and keeps running until pause() removes it.
-                AnimatedBackgroundView.handler.postDelayed(AnimatedBackgroundView.this.frameTask, 5L);
+                AnimatedBackgroundView.this.handler.postDelayed(AnimatedBackgroundView.this.frameTask, 5L);
             }
         };
         this.width = width;
         this.height = height;
         this.mode = mode;
         this.surfaceHolder = this.getHolder();
-        AnimatedBackgroundView.handler = new ActivityHandler(activity);
+        this.handler = new ActivityHandler(activity);
         this.setBackground(activity, n);
     }
     
@@ -179,10 +178,10 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
     
     private void setFrameScheduled(final boolean b) {
         if (b) {
-            AnimatedBackgroundView.handler.postDelayed(this.frameTask, 5L);
+            this.handler.postDelayed(this.frameTask, 5L);
             return;
         }
-        AnimatedBackgroundView.handler.removeCallbacks(this.frameTask);
+        this.handler.removeCallbacks(this.frameTask);
     }
     
     private final class ScrollingLayer

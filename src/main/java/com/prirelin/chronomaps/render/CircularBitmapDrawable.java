@@ -51,10 +51,10 @@ public final class CircularBitmapDrawable extends Drawable
     protected final void onBoundsChange(final Rect rect) {
         super.onBoundsChange(rect);
         // The centre is measured from the bounds' own top-left, not from rect.centerX(). The
-        // radius takes the longer side, so 200x100 bounds give centre (100, 50) and radius 100.
+        // radius takes the shorter side, so 200x100 bounds give centre (100, 50) and radius 50.
         this.centerX = rect.width() / 2;
         this.centerY = rect.height() / 2;
-        if (rect.width() >= rect.height()) {
+        if (rect.width() <= rect.height()) {
             this.radius = rect.width() / 2;
             return;
         }

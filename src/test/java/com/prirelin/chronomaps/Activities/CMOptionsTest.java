@@ -119,6 +119,8 @@ public class CMOptionsTest {
         assertEquals("ct_wings_that_cross_time", MusicPlayer.getCurrentSong());
         ViewGroup sky = o.findViewById(R.id.cm_options_surfaceview_container);
         assertTrue(sky.getChildAt(0) instanceof AnimatedBackgroundView);
+        // Another sky view made meanwhile leaves this one's frames to this one's pause and release.
+        new AnimatedBackgroundView(o, 100, 100, 0, 0);
 
         o.findViewById(R.id.cm_epoch_crew).performClick();
         Dialog crew = Host.dialog();

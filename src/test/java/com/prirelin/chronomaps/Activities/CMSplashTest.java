@@ -47,6 +47,13 @@ public class CMSplashTest {
         assertTrue(Host.launchToNext() instanceof CMTitleScreen);
     }
 
+    /** Job 1: a splash left during its delay (it finishes on pause) opens nothing afterwards. */
+    @Test
+    public void splashLeftDuringDelayOpensNothing() throws Exception {
+        Host.controller(Host.launcherIntent()).pause();
+        assertNull(Host.settle(5000, null));
+    }
+
     private static boolean isTitle(Intent intent) {
         return intent != null && intent.getComponent().getClassName().equals(CMTitleScreen.class.getName());
     }

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,11 +207,15 @@ public class CMTitleScreenTest {
     /**
      * Job 6: CREDITS shows CMCredits over the title with its track; a tap on Spekkio makes it
      * dance, then walk again; RETURN, and back, hide the credits and bring back the title's track.
+     * Neither RETURN during a dance nor a pause after two quick taps leaves a poll that swaps the
+     * sprite later.
      */
     @Test
     public void creditsShowSpekkioAndReturnRestoresTitle() throws Exception {
         seedReturningUser(currentVersion());
-        title = Host.launchToNext();
+        Host.start(Host.launcherIntent());
+        ActivityController<? extends Activity> controller = Host.controller(Host.settle(5000, null));
+        title = controller.get();
         View credits = title.findViewById(R.id.cm_title_activity_fragment_container);
         View bottom = title.findViewById(R.id.cm_title_activity_bottom_container);
         assertEquals("ct_brink_of_time", MusicPlayer.getCurrentSong());
@@ -234,8 +239,11 @@ public class CMTitleScreenTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(backgroundName(spekkio).endsWith("_walking"));
 
+        spekkio.performClick();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         root.findViewById(R.id.return_button).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, spekkio.getVisibility());
         assertEquals(View.INVISIBLE, credits.getVisibility());
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals("ct_brink_of_time", MusicPlayer.getCurrentSong());
@@ -247,5 +255,15 @@ public class CMTitleScreenTest {
         assertEquals(View.INVISIBLE, credits.getVisibility());
         assertFalse(title.isFinishing());
         assertEquals("ct_brink_of_time", MusicPlayer.getCurrentSong());
+
+        click(R.id.credits_button);
+        View sprite = ((FragmentActivity) title).getSupportFragmentManager()
+                .findFragmentByTag(CMCredits.class.getSimpleName()).getView().findViewById(R.id.cm_spekkio_button);
+        sprite.performClick();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        sprite.performClick();
+        controller.pause();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(backgroundName(sprite).endsWith("_dancing"));
     }
 }
