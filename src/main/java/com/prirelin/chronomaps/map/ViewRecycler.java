@@ -42,8 +42,7 @@ public final class ViewRecycler {
         if (view instanceof ViewGroup && ! (view instanceof AdapterView)) {
 
             ViewGroup group = (ViewGroup)view;
-            int length = new int[group.getChildCount()].length;
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < group.getChildCount(); i++) {
 
                 recycleChildren(group.getChildAt(i));
             }

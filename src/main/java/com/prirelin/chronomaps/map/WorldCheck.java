@@ -8,10 +8,6 @@ public final class WorldCheck {
      */
     public static boolean isCcWorld(String fileName) {
 
-        boolean ccWorld;
-
-        ccWorld = fileName.equals("cc_another_world") || fileName.equals("cc_home_world");
-
-        return ccWorld;
+        return fileName.equals("cc_another_world") || fileName.equals("cc_home_world");
     }
 }

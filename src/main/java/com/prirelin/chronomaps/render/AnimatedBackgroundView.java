@@ -36,7 +36,7 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
     private ActivityHandler handler;
     private Runnable frameTask;
     
-    public AnimatedBackgroundView(final Activity activity, final int width, final int height, final int mode, final int n) {
+    public AnimatedBackgroundView(final Activity activity, final int width, final int height, final int mode, final int backgroundIndex) {
         super(activity);
         // Starting estimate used before any frame has been timed. It is the divisor in
         // ScrollingLayer.update, so it must never become 0.
@@ -44,15 +44,15 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
         this.frameTask = new Runnable() {
             @Override
             public final void run() {
-                final long currentTimeMillis = System.currentTimeMillis();
+                final long frameStart = System.currentTimeMillis();
                 AnimatedBackgroundView.this.updateLayers();
                 AnimatedBackgroundView.this.drawFrame();
-                final long currentTimeMillis2 = System.currentTimeMillis();
+                final long frameEnd = System.currentTimeMillis();
                 // frameRate measures the time spent updating and drawing, not the gap between
                 // frames. For example, 4 ms of work gives 250. Frames under 1 ms keep the previous
                 // value, which avoids dividing by zero.
-                if (currentTimeMillis2 - currentTimeMillis >= 1L) {
-                    AnimatedBackgroundView.this.frameRate = 1000L / (currentTimeMillis2 - currentTimeMillis);
+                if (frameEnd - frameStart >= 1L) {
+                    AnimatedBackgroundView.this.frameRate = 1000L / (frameEnd - frameStart);
                 }
                 // Reposts itself 5 ms after finishing and keeps running until pause() removes it.
                 AnimatedBackgroundView.this.handler.postDelayed(AnimatedBackgroundView.this.frameTask, 5L);
@@ -63,31 +63,31 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
         this.mode = mode;
         this.surfaceHolder = this.getHolder();
         this.handler = new ActivityHandler(activity);
-        this.setBackground(activity, n);
+        this.setBackground(activity, backgroundIndex);
     }
     
-    private void setBackground(final Context context, final int n) {
+    private void setBackground(final Context context, final int backgroundIndex) {
         // An unknown background index falls back to the first background.
-        int n2 = R.drawable.ct_epoch_flying_background_1;
-        switch (n) {
+        int backgroundId = R.drawable.ct_epoch_flying_background_1;
+        switch (backgroundIndex) {
             case 0: {
-                n2 = R.drawable.ct_epoch_flying_background_1;
+                backgroundId = R.drawable.ct_epoch_flying_background_1;
                 break;
             }
             case 1: {
-                n2 = R.drawable.ct_epoch_flying_background_2;
+                backgroundId = R.drawable.ct_epoch_flying_background_2;
                 break;
             }
             case 2: {
-                n2 = R.drawable.ct_epoch_flying_background_3;
+                backgroundId = R.drawable.ct_epoch_flying_background_3;
                 break;
             }
         }
         if (this.mode == 0) {
-            this.background = new ScrollingLayer(this.width, this.height, n2, context);
+            this.background = new ScrollingLayer(this.width, this.height, backgroundId, context);
             return;
         }
-        this.background = new ScrollingLayer(this.width, this.height, n2, context);
+        this.background = new ScrollingLayer(this.width, this.height, backgroundId, context);
     }
     
     private void drawFrame() {
@@ -111,19 +111,19 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
      */
     private void drawLayers() {
         final ScrollingLayer background = this.background;
-        final Rect rect = new Rect(0, 0, background.layerWidth, background.layerHeight - background.offsetY);
-        final Rect rect2 = new Rect(0, background.offsetY, background.right, background.layerHeight);
-        final Rect rect3 = new Rect(0, background.layerHeight - background.offsetY, background.layerWidth, background.layerHeight);
-        final Rect rect4 = new Rect(background.left, 0, background.right, background.offsetY);
+        final Rect upperSource = new Rect(0, 0, background.layerWidth, background.layerHeight - background.offsetY);
+        final Rect lowerTarget = new Rect(0, background.offsetY, background.right, background.layerHeight);
+        final Rect lowerSource = new Rect(0, background.layerHeight - background.offsetY, background.layerWidth, background.layerHeight);
+        final Rect upperTarget = new Rect(background.left, 0, background.right, background.offsetY);
         final Paint paint = new Paint();
         // flipped swaps which bitmap supplies each strip.
         if (!background.flipped) {
-            this.canvas.drawBitmap(background.bitmap, rect, rect2, paint);
-            this.canvas.drawBitmap(background.flippedBitmap, rect3, rect4, paint);
+            this.canvas.drawBitmap(background.bitmap, upperSource, lowerTarget, paint);
+            this.canvas.drawBitmap(background.flippedBitmap, lowerSource, upperTarget, paint);
             return;
         }
-        this.canvas.drawBitmap(background.bitmap, rect3, rect4, paint);
-        this.canvas.drawBitmap(background.flippedBitmap, rect, rect2, paint);
+        this.canvas.drawBitmap(background.bitmap, lowerSource, upperTarget, paint);
+        this.canvas.drawBitmap(background.flippedBitmap, upperSource, lowerTarget, paint);
     }
     
     private void updateLayers() {
@@ -139,12 +139,12 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
         // Loops with no sleep, as fast as update and draw allow, on whatever thread calls run().
         // Set running with resume() first, or the loop exits at once.
         while (this.running) {
-            final long currentTimeMillis = System.currentTimeMillis();
+            final long frameStart = System.currentTimeMillis();
             this.updateLayers();
             this.drawFrame();
-            final long currentTimeMillis2 = System.currentTimeMillis();
-            if (currentTimeMillis2 - currentTimeMillis >= 1L) {
-                this.frameRate = 1000L / (currentTimeMillis2 - currentTimeMillis);
+            final long frameEnd = System.currentTimeMillis();
+            if (frameEnd - frameStart >= 1L) {
+                this.frameRate = 1000L / (frameEnd - frameStart);
             }
         }
     }
@@ -176,8 +176,8 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
         }
     }
     
-    private void setFrameScheduled(final boolean b) {
-        if (b) {
+    private void setFrameScheduled(final boolean scheduled) {
+        if (scheduled) {
             this.handler.postDelayed(this.frameTask, 5L);
             return;
         }
@@ -196,17 +196,17 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
         private boolean flipped;
         private float speed;
         
-        ScrollingLayer(final int n, final int n2, final int n3, final Context context) {
-            this.bitmap = BitmapFactory.decodeResource(context.getResources(), n3);
+        ScrollingLayer(final int width, final int height, final int resourceId, final Context context) {
+            this.bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
             this.flipped = false;
             this.offsetY = 0;
-            // Layer width is 120% of n, computed after integer division by 100. Both n = 1080 and
-            // n = 1085 give a width of 1200.
-            final int n4 = n / 100;
-            this.left = 0 * n4;
-            this.right = 120 * n4;
+            // Layer width is 120% of width, computed after integer division by 100. Both 1080 and
+            // 1085 give a width of 1200.
+            final int percent = width / 100;
+            this.left = 0 * percent;
+            this.right = 120 * percent;
             this.speed = 1500.0f;
-            this.bitmap = Bitmap.createScaledBitmap(this.bitmap, this.right - this.left, n2, true);
+            this.bitmap = Bitmap.createScaledBitmap(this.bitmap, this.right - this.left, height, true);
             // Both fields point to the same bitmap object, so release() recycles that one bitmap
             // twice.
             this.flippedBitmap = this.bitmap;
@@ -215,18 +215,18 @@ public final class AnimatedBackgroundView extends SurfaceView implements Runnabl
         }
         
         // Scrolls by a frame-rate scaled step and wraps around, swapping the two halves.
-        final void update(final long n) {
+        final void update(final long frameRate) {
             // At frameRate 60 each step is 1500 / 60 = 25 px. offsetY starts at 0, so the first
             // update already wraps to layerHeight and toggles flipped.
-            this.offsetY = (int)(this.offsetY - this.speed / n);
+            this.offsetY = (int)(this.offsetY - this.speed / frameRate);
             if (this.offsetY >= this.layerHeight) {
                 this.offsetY = 0;
-                this.flipped ^= true;
+                this.flipped = !this.flipped;
                 return;
             }
             if (this.offsetY <= 0) {
                 this.offsetY = this.layerHeight;
-                this.flipped ^= true;
+                this.flipped = !this.flipped;
             }
         }
         

@@ -5,6 +5,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -23,18 +24,15 @@ public final class CircularBitmapDrawable extends Drawable
     private int centerY;
     private int radius;
     
-    private CircularBitmapDrawable(final Bitmap bitmap) {
+    public CircularBitmapDrawable(final Bitmap bitmap) {
         this.hasBorder = false;
         this.borderWidth = 0;
         // CLAMP on both axes repeats the edge pixels wherever the circle reaches past the bitmap,
         // instead of tiling the image.
         final BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        (this.paint = new Paint()).setAntiAlias(false);
+        this.paint = new Paint();
+        this.paint.setAntiAlias(false);
         this.paint.setShader(bitmapShader);
-    }
-    
-    public CircularBitmapDrawable(final Bitmap bitmap, final byte ignored) {
-        this(bitmap);
     }
     
     @Override
@@ -73,7 +71,7 @@ public final class CircularBitmapDrawable extends Drawable
     
     @Override
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT. Everything outside the circle stays transparent.
-        return -3;
+        // Everything outside the circle stays transparent.
+        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -1,25 +1,26 @@
 package com.prirelin.chronomaps.render;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.view.Display;
 
 public final class DisplayUtils
 {
-    public static float dpToPx(final float n, final Context context) {
+    public static float dpToPx(final float dp, final Context context) {
         // densityDpi / 160 is the dp-to-pixel scale. At 480 dpi the scale is 3.0, so 10 dp becomes
         // 30 px.
-        return n * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
     
     /**
      * 0 selects x and 1 selects y. Any other axis returns 0.
      */
-    public static int getAxis(final Point point, final int n) {
-        if (n == 0) {
+    public static int getAxis(final Point point, final int axis) {
+        if (axis == 0) {
             return point.x;
         }
-        if (n == 1) {
+        if (axis == 1) {
             return point.y;
         }
         return 0;
@@ -28,7 +29,7 @@ public final class DisplayUtils
     public static int isLandscape(final Context context) {
         // Returns 1 only when orientation is ORIENTATION_LANDSCAPE (2). Portrait and undefined
         // return 0.
-        return (context.getResources().getConfiguration().orientation != 1) & (context.getResources().getConfiguration().orientation == 2) ? 1 : 0;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
     }
     
     public static Point getDisplaySize(final Display display) {

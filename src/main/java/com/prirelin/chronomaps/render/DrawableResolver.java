@@ -39,8 +39,8 @@ public final class DrawableResolver
      * Resets every icon field. cc worlds get the cc set, and any other value gets the ct set.
      * timeWarpIcon is the same for both.
      */
-    public final void setWorld(final String s) {
-        if (WorldCheck.isCcWorld(s)) {
+    public final void setWorld(final String world) {
+        if (WorldCheck.isCcWorld(world)) {
             this.timeIcon = R.drawable.cc_time_shifter;
             this.label = R.drawable.cc_home_world_label;
             this.timeWarpIcon = R.drawable.ct_time_warp;
@@ -74,13 +74,13 @@ public final class DrawableResolver
     }
     
     /**
-     * When b2 is true, b chooses the on icon or the off icon and overwrites the stored value,
-     * replacing the cc icon from setWorld until setWorld runs again. When b2 is false, the last
-     * stored id is returned. A null Boolean throws NullPointerException on unboxing.
+     * When update is true, isOn chooses the on icon or the off icon and overwrites the stored
+     * value, replacing the cc icon from setWorld until setWorld runs again. When update is false,
+     * the last stored id is returned. A null Boolean throws NullPointerException on unboxing.
      */
-    public final int getCardIcon(final Boolean b, final Boolean b2) {
-        if (b2) {
-            if (b) {
+    public final int getCardIcon(final Boolean isOn, final Boolean update) {
+        if (update) {
+            if (isOn) {
                 this.cardIcon = R.drawable.ct_label_icon;
             }
             else {
@@ -91,11 +91,11 @@ public final class DrawableResolver
     }
     
     /**
-     * Same rule as getCardIcon: b2 allows the update and b chooses on or off.
+     * Same rule as getCardIcon: update allows the change and isOn chooses on or off.
      */
-    public final int getMusicIcon(final boolean b, final boolean b2) {
-        if (b2) {
-            if (b) {
+    public final int getMusicIcon(final boolean isOn, final boolean update) {
+        if (update) {
+            if (isOn) {
                 this.musicIcon = R.drawable.ct_music_icon;
             }
             else {
@@ -108,9 +108,9 @@ public final class DrawableResolver
     /**
      * Same on/off rule as getCardIcon.
      */
-    public final int getReportIcon(final boolean b, final boolean b2) {
-        if (b2) {
-            if (b) {
+    public final int getReportIcon(final boolean isOn, final boolean update) {
+        if (update) {
+            if (isOn) {
                 this.reportIcon = R.drawable.ct_report_icon;
             }
             else {
@@ -124,8 +124,8 @@ public final class DrawableResolver
      * A null key throws NullPointerException from the string switch. Unknown keys fall back to
      * ct_epoch_flying. Every call overwrites worldIcon.
      */
-    public final int getWorldIcon(final String anObject) {
-        switch (anObject) {
+    public final int getWorldIcon(final String key) {
+        switch (key) {
             case "cm_options": {
                 this.worldIcon = R.drawable.ct_epoch_ground;
                 break;
@@ -149,9 +149,9 @@ public final class DrawableResolver
     /**
      * Same on/off rule as getCardIcon.
      */
-    public final int getSoundIcon(final boolean b, final boolean b2) {
-        if (b2) {
-            if (b) {
+    public final int getSoundIcon(final boolean isOn, final boolean update) {
+        if (update) {
+            if (isOn) {
                 this.soundIcon = R.drawable.ct_sound_icon;
             }
             else {
@@ -165,9 +165,9 @@ public final class DrawableResolver
      * Returns the (width, height) for sprite index 0 to 5. Indices 2 and 5 share a size, and any
      * other index gives (0, 0).
      */
-    public static Point getSpriteSize(final int n) {
+    public static Point getSpriteSize(final int spriteIndex) {
         final Point point = new Point(0, 0);
-        switch (n) {
+        switch (spriteIndex) {
             case 0: {
                 point.set(108, 204);
                 break;
@@ -197,67 +197,66 @@ public final class DrawableResolver
     }
     
     /**
-     * n is compared against 1080. At 1080 or above the _1080p variant is used, and below it the
-     * base one. "cm_options" shares the present-era crew, and unknown keys get the transparent
+     * screenWidth is compared against 1080. At 1080 or above the _1080p variant is used, and below
+     * it the base one. "cm_options" shares the present-era crew, and unknown keys get the transparent
      * tile.
      */
-    public static int getCrewIcon(final String s, final int n) {
-        final String s2 = s;
-        switch (s2) {
+    public static int getCrewIcon(final String epoch, final int screenWidth) {
+        switch (epoch) {
             default: {
                 return R.drawable.cm_transparent_tile;
             }
             case "cm_options":
             case "ct_present": {
-                return (n >= 1080) ? R.drawable.ct_epoch_crew_present_1080p : R.drawable.ct_epoch_crew_present;
+                return (screenWidth >= 1080) ? R.drawable.ct_epoch_crew_present_1080p : R.drawable.ct_epoch_crew_present;
             }
             case "ct_prehistory": {
-                return (n >= 1080) ? R.drawable.ct_epoch_crew_prehistory_1080p : R.drawable.ct_epoch_crew_prehistory;
+                return (screenWidth >= 1080) ? R.drawable.ct_epoch_crew_prehistory_1080p : R.drawable.ct_epoch_crew_prehistory;
             }
             case "ct_antiquity": {
-                return (n >= 1080) ? R.drawable.ct_epoch_crew_antiquity_1080p : R.drawable.ct_epoch_crew_antiquity;
+                return (screenWidth >= 1080) ? R.drawable.ct_epoch_crew_antiquity_1080p : R.drawable.ct_epoch_crew_antiquity;
             }
             case "ct_middle_ages": {
-                return (n >= 1080) ? R.drawable.ct_epoch_crew_middle_ages_1080p : R.drawable.ct_epoch_crew_middle_ages;
+                return (screenWidth >= 1080) ? R.drawable.ct_epoch_crew_middle_ages_1080p : R.drawable.ct_epoch_crew_middle_ages;
             }
             case "ct_cataclysm": {
-                return (n >= 1080) ? R.drawable.ct_epoch_crew_cataclysm_1080p : R.drawable.ct_epoch_crew_cataclysm;
+                return (screenWidth >= 1080) ? R.drawable.ct_epoch_crew_cataclysm_1080p : R.drawable.ct_epoch_crew_cataclysm;
             }
             case "ct_future": {
-                return (n >= 1080) ? R.drawable.ct_epoch_crew_future_1080p : R.drawable.ct_epoch_crew_future;
+                return (screenWidth >= 1080) ? R.drawable.ct_epoch_crew_future_1080p : R.drawable.ct_epoch_crew_future;
             }
         }
     }
     
     /**
-     * Picks the label size from n: below 480 the _320p variant, from 480 to 1079 the base variant,
-     * and 1080 or above the _1080p variant. Language matches only the exact string "Japanese", and
+     * Picks the label size from screenWidth: below 480 the _320p variant, from 480 to 1079 the base
+     * variant, and 1080 or above the _1080p variant. Language matches only the exact string "Japanese", and
      * every other value gets English. A branch leaves unchanged any field it does not assign.
      * boatIcon changes only for cc worlds.
      */
-    public final void applyEpochLayout(final String s, final String anObject, final int n) {
-        if (s.equals("ct_present")) {
+    public final void applyEpochLayout(final String epoch, final String language, final int screenWidth) {
+        if (epoch.equals("ct_present")) {
             this.leftIcon = R.drawable.cm_transparent_animation;
             this.centerIcon = R.drawable.cm_transparent_animation;
             this.rightIcon = R.drawable.cm_transparent_animation;
             this.tile = R.drawable.ct_crono_marle_balloon;
-            if (anObject.equals("Japanese")) {
-                // For example, n = 320 gives _320p, n = 720 gives the base label, and n = 1080
-                // gives _1080p.
-                if (n < 480) {
+            if (language.equals("Japanese")) {
+                // For example, a width of 320 gives _320p, 720 gives the base label, and 1080 gives
+                // _1080p.
+                if (screenWidth < 480) {
                     this.label = R.drawable.ct_present_label_jp_320p;
                 }
-                else if (n >= 480 && n < 1080) {
+                else if (screenWidth >= 480 && screenWidth < 1080) {
                     this.label = R.drawable.ct_present_label_jp;
                 }
                 else {
                     this.label = R.drawable.ct_present_label_jp_1080p;
                 }
             }
-            else if (n < 480) {
+            else if (screenWidth < 480) {
                 this.label = R.drawable.ct_present_label_en_320p;
             }
-            else if (n >= 480 && n < 1080) {
+            else if (screenWidth >= 480 && screenWidth < 1080) {
                 this.label = R.drawable.ct_present_label_en;
             }
             else {
@@ -265,26 +264,26 @@ public final class DrawableResolver
             }
             return;
         }
-        if (s.equals("ct_prehistory")) {
+        if (epoch.equals("ct_prehistory")) {
             this.leftIcon = R.drawable.cm_transparent_animation;
             this.centerIcon = R.drawable.cm_transparent_animation;
             this.rightIcon = R.drawable.cm_transparent_animation;
             this.tile = R.drawable.cm_transparent_animation;
-            if (anObject.equals("Japanese")) {
-                if (n < 480) {
+            if (language.equals("Japanese")) {
+                if (screenWidth < 480) {
                     this.label = R.drawable.ct_prehistory_label_jp_320p;
                 }
-                else if (n >= 480 && n < 1080) {
+                else if (screenWidth >= 480 && screenWidth < 1080) {
                     this.label = R.drawable.ct_prehistory_label_jp;
                 }
                 else {
                     this.label = R.drawable.ct_prehistory_label_jp_1080p;
                 }
             }
-            else if (n < 480) {
+            else if (screenWidth < 480) {
                 this.label = R.drawable.ct_prehistory_label_en_320p;
             }
-            else if (n >= 480 && n < 1080) {
+            else if (screenWidth >= 480 && screenWidth < 1080) {
                 this.label = R.drawable.ct_prehistory_label_en;
             }
             else {
@@ -293,25 +292,25 @@ public final class DrawableResolver
             return;
         }
         // Unlike the other ct eras, this branch leaves tile at its previous value.
-        if (s.equals("ct_antiquity")) {
+        if (epoch.equals("ct_antiquity")) {
             this.leftIcon = R.drawable.cm_transparent_animation;
             this.centerIcon = R.drawable.cm_transparent_animation;
             this.rightIcon = R.drawable.cm_transparent_animation;
-            if (anObject.equals("Japanese")) {
-                if (n < 480) {
+            if (language.equals("Japanese")) {
+                if (screenWidth < 480) {
                     this.label = R.drawable.ct_antiquity_label_jp_320p;
                 }
-                else if (n >= 480 && n < 1080) {
+                else if (screenWidth >= 480 && screenWidth < 1080) {
                     this.label = R.drawable.ct_antiquity_label_jp;
                 }
                 else {
                     this.label = R.drawable.ct_antiquity_label_jp_1080p;
                 }
             }
-            else if (n < 480) {
+            else if (screenWidth < 480) {
                 this.label = R.drawable.ct_antiquity_label_en_320p;
             }
-            else if (n >= 480 && n < 1080) {
+            else if (screenWidth >= 480 && screenWidth < 1080) {
                 this.label = R.drawable.ct_antiquity_label_en;
             }
             else {
@@ -319,26 +318,26 @@ public final class DrawableResolver
             }
             return;
         }
-        if (s.equals("ct_middle_ages")) {
+        if (epoch.equals("ct_middle_ages")) {
             this.leftIcon = R.drawable.cm_transparent_animation;
             this.centerIcon = R.drawable.cm_transparent_animation;
             this.rightIcon = R.drawable.cm_transparent_animation;
             this.tile = R.drawable.cm_transparent_animation;
-            if (anObject.equals("Japanese")) {
-                if (n < 480) {
+            if (language.equals("Japanese")) {
+                if (screenWidth < 480) {
                     this.label = R.drawable.ct_middle_ages_label_jp_320p;
                 }
-                else if (n >= 480 && n < 1080) {
+                else if (screenWidth >= 480 && screenWidth < 1080) {
                     this.label = R.drawable.ct_middle_ages_label_jp;
                 }
                 else {
                     this.label = R.drawable.ct_middle_ages_label_jp_1080p;
                 }
             }
-            else if (n < 480) {
+            else if (screenWidth < 480) {
                 this.label = R.drawable.ct_middle_ages_label_en_320p;
             }
-            else if (n >= 480 && n < 1080) {
+            else if (screenWidth >= 480 && screenWidth < 1080) {
                 this.label = R.drawable.ct_middle_ages_label_en;
             }
             else {
@@ -346,28 +345,28 @@ public final class DrawableResolver
             }
             return;
         }
-        if (s.equals("ct_cataclysm")) {
+        if (epoch.equals("ct_cataclysm")) {
             // Only this era and the final fallback clear timeIcon.
             this.timeIcon = R.drawable.cm_transparent_animation;
             this.leftIcon = R.drawable.cm_transparent_animation;
             this.centerIcon = R.drawable.cm_transparent_animation;
             this.rightIcon = R.drawable.cm_transparent_animation;
             this.tile = R.drawable.cm_transparent_animation;
-            if (anObject.equals("Japanese")) {
-                if (n < 480) {
+            if (language.equals("Japanese")) {
+                if (screenWidth < 480) {
                     this.label = R.drawable.ct_cataclysm_label_jp_320p;
                 }
-                else if (n >= 480 && n < 1080) {
+                else if (screenWidth >= 480 && screenWidth < 1080) {
                     this.label = R.drawable.ct_cataclysm_label_jp;
                 }
                 else {
                     this.label = R.drawable.ct_cataclysm_label_jp_1080p;
                 }
             }
-            else if (n < 480) {
+            else if (screenWidth < 480) {
                 this.label = R.drawable.ct_cataclysm_label_en_320p;
             }
-            else if (n >= 480 && n < 1080) {
+            else if (screenWidth >= 480 && screenWidth < 1080) {
                 this.label = R.drawable.ct_cataclysm_label_en;
             }
             else {
@@ -375,26 +374,26 @@ public final class DrawableResolver
             }
             return;
         }
-        if (s.equals("ct_future")) {
+        if (epoch.equals("ct_future")) {
             this.leftIcon = R.drawable.cm_transparent_animation;
             this.centerIcon = R.drawable.cm_transparent_animation;
             this.rightIcon = R.drawable.cm_transparent_animation;
             this.tile = R.drawable.cm_transparent_animation;
-            if (anObject.equals("Japanese")) {
-                if (n < 480) {
+            if (language.equals("Japanese")) {
+                if (screenWidth < 480) {
                     this.label = R.drawable.ct_future_label_jp_320p;
                 }
-                else if (n >= 480 && n < 1080) {
+                else if (screenWidth >= 480 && screenWidth < 1080) {
                     this.label = R.drawable.ct_future_label_jp;
                 }
                 else {
                     this.label = R.drawable.ct_future_label_jp_1080p;
                 }
             }
-            else if (n < 480) {
+            else if (screenWidth < 480) {
                 this.label = R.drawable.ct_future_label_en_320p;
             }
-            else if (n >= 480 && n < 1080) {
+            else if (screenWidth >= 480 && screenWidth < 1080) {
                 this.label = R.drawable.ct_future_label_en;
             }
             else {
@@ -404,14 +403,14 @@ public final class DrawableResolver
         }
         // Language is ignored here, and the side icons keep their previous ids. Any cc world other
         // than "cc_another_world" gets the home-world boat and label.
-        if (WorldCheck.isCcWorld(s)) {
+        if (WorldCheck.isCcWorld(epoch)) {
             this.tile = R.drawable.cm_transparent_animation;
-            if (s.equals("cc_another_world")) {
+            if (epoch.equals("cc_another_world")) {
                 this.boatIcon = R.drawable.cc_boat_another_world;
-                if (n < 480) {
+                if (screenWidth < 480) {
                     this.label = R.drawable.cc_another_world_label_320p;
                 }
-                else if (n >= 480 && n < 1080) {
+                else if (screenWidth >= 480 && screenWidth < 1080) {
                     this.label = R.drawable.cc_another_world_label;
                 }
                 else {
@@ -420,10 +419,10 @@ public final class DrawableResolver
             }
             else {
                 this.boatIcon = R.drawable.cc_boat_home_world;
-                if (n < 480) {
+                if (screenWidth < 480) {
                     this.label = R.drawable.cc_home_world_label_320p;
                 }
-                else if (n >= 480 && n < 1080) {
+                else if (screenWidth >= 480 && screenWidth < 1080) {
                     this.label = R.drawable.cc_home_world_label;
                 }
                 else {
@@ -479,41 +478,41 @@ public final class DrawableResolver
     }
     
     /**
-     * n selects the character from 0 to 5, and out-of-range values fall back to index 0. n2 == 0
-     * picks the walking frames, and any other value picks dancing.
+     * spriteIndex selects the character from 0 to 5, and out-of-range values fall back to index 0.
+     * animation == 0 picks the walking frames, and any other value picks dancing.
      */
-    public static int getSpriteFrame(final int n, final int n2) {
-        int n3 = R.drawable.ct_spekkio_frog_walking;
-        switch (n) {
+    public static int getSpriteFrame(final int spriteIndex, final int animation) {
+        int frame = R.drawable.ct_spekkio_frog_walking;
+        switch (spriteIndex) {
             case 0: {
-                n3 = ((n2 == 0) ? R.drawable.ct_spekkio_frog_walking : R.drawable.ct_spekkio_frog_dancing);
+                frame = ((animation == 0) ? R.drawable.ct_spekkio_frog_walking : R.drawable.ct_spekkio_frog_dancing);
                 break;
             }
             case 1: {
-                n3 = ((n2 == 0) ? R.drawable.ct_spekkio_kiwala_walking : R.drawable.ct_spekkio_kiwala_dancing);
+                frame = ((animation == 0) ? R.drawable.ct_spekkio_kiwala_walking : R.drawable.ct_spekkio_kiwala_dancing);
                 break;
             }
             case 2: {
-                n3 = ((n2 == 0) ? R.drawable.ct_spekkio_ogan_walking : R.drawable.ct_spekkio_ogan_dancing);
+                frame = ((animation == 0) ? R.drawable.ct_spekkio_ogan_walking : R.drawable.ct_spekkio_ogan_dancing);
                 break;
             }
             case 3: {
-                n3 = ((n2 == 0) ? R.drawable.ct_spekkio_gaoler_walking : R.drawable.ct_spekkio_gaoler_dancing);
+                frame = ((animation == 0) ? R.drawable.ct_spekkio_gaoler_walking : R.drawable.ct_spekkio_gaoler_dancing);
                 break;
             }
             case 4: {
-                n3 = ((n2 == 0) ? R.drawable.ct_spekkio_masamune_walking : R.drawable.ct_spekkio_masamune_dancing);
+                frame = ((animation == 0) ? R.drawable.ct_spekkio_masamune_walking : R.drawable.ct_spekkio_masamune_dancing);
                 break;
             }
             case 5: {
-                n3 = ((n2 == 0) ? R.drawable.ct_spekkio_pink_nu_walking : R.drawable.ct_spekkio_pink_nu_dancing);
+                frame = ((animation == 0) ? R.drawable.ct_spekkio_pink_nu_walking : R.drawable.ct_spekkio_pink_nu_dancing);
                 break;
             }
             default: {
-                n3 = ((n2 == 0) ? R.drawable.ct_spekkio_frog_walking : R.drawable.ct_spekkio_frog_dancing);
+                frame = ((animation == 0) ? R.drawable.ct_spekkio_frog_walking : R.drawable.ct_spekkio_frog_dancing);
                 break;
             }
         }
-        return n3;
+        return frame;
     }
 }

@@ -57,102 +57,102 @@ public final class SoundPlayer {
         int resID = 0;
         String activeID = "";
 
-        if(track.equals("ct_brink_of_time") && ! "".equals("ct_brink_of_time")) {
+        if(track.equals("ct_brink_of_time")) {
 
             resID = R.raw.ct_brink_of_time;
             activeID = "ct_brink_of_time";
         }
-        else if(track.equals("ct_delightful_spekkio") && ! "".equals("ct_delightful_spekkio")) {
+        else if(track.equals("ct_delightful_spekkio")) {
 
             resID = R.raw.ct_delightful_spekkio;
             activeID = "ct_delightful_spekkio";
         }
-        else if(track.equals("ct_time_vortex") && ! "".equals("ct_time_vortex")) {
+        else if(track.equals("ct_time_vortex")) {
 
             resID = R.raw.ct_time_vortex;
             activeID = "ct_time_vortex";
         }
-        else if(track.equals("ct_peaceful_days") && ! "".equals("ct_peaceful_days") && ! "".equals("ct_memories_of_green")) {
+        else if(track.equals("ct_peaceful_days")) {
 
             resID = R.raw.ct_peaceful_days;
             activeID = "ct_peaceful_days";
         }
-        else if(track.equals("ct_memories_of_green") && ! "".equals("ct_memories_of_green") && ! "".equals("ct_peaceful_days")) {
+        else if(track.equals("ct_memories_of_green")) {
 
             resID = R.raw.ct_memories_of_green;
             activeID = "ct_memories_of_green";
         }
-        else if(track.equals("ct_to_far_away_times") && ! "".equals("ct_to_far_away_times")) {
+        else if(track.equals("ct_to_far_away_times")) {
 
             resID = R.raw.ct_to_far_away_times;
             activeID = "ct_to_far_away_times";
         }
-        else if(track.equals("ct_rhythm_of_wind_sky_and_earth") && ! "".equals("ct_rhythm_of_wind_sky_and_earth")) {
+        else if(track.equals("ct_rhythm_of_wind_sky_and_earth")) {
 
             resID = R.raw.ct_rhythm_of_wind_sky_and_earth;
             activeID = "ct_rhythm_of_wind_sky_and_earth";
         }
-        else if(track.equals("ct_strong_wind") && ! "".equals("ct_strong_wind")) {
+        else if(track.equals("ct_strong_wind")) {
 
             resID = R.raw.ct_strong_wind;
             activeID = "ct_strong_wind";
         }
-        else if(track.equals("ct_corridors_of_time") && ! "".equals("ct_corridors_of_time")) {
+        else if(track.equals("ct_corridors_of_time")) {
 
             resID = R.raw.ct_corridors_of_time;
             activeID = "ct_corridors_of_time";
         }
-        else if(track.equals("ct_wind_scene") && ! "".equals("ct_wind_scene")) {
+        else if(track.equals("ct_wind_scene")) {
 
             resID = R.raw.ct_wind_scene;
             activeID = "ct_wind_scene";
         }
-        else if(track.equals("ct_lavos_theme") && ! "".equals("ct_lavos_theme")) {
+        else if(track.equals("ct_lavos_theme")) {
 
             resID = R.raw.ct_lavos_theme;
             activeID = "ct_lavos_theme";
         }
-        else if(track.equals("ct_ruined_world") && ! "".equals("ct_ruined_world")) {
+        else if(track.equals("ct_ruined_world")) {
 
             resID = R.raw.ct_ruined_world;
             activeID = "ct_ruined_world";
         }
-        else if(track.equals("ct_wings_that_cross_time") && ! "".equals("ct_wings_that_cross_time")) {
+        else if(track.equals("ct_wings_that_cross_time")) {
 
             resID = R.raw.ct_wings_that_cross_time;
             activeID = "ct_wings_that_cross_time";
         }
-        else if(track.equals("cc_voyage_home_world") && ! "".equals("cc_voyage_home_world")) {
+        else if(track.equals("cc_voyage_home_world")) {
 
             resID = R.raw.cc_voyage_home_world;
             activeID = "cc_voyage_home_world";
         }
-        else if(track.equals("cc_field_of_time_home_world") && ! "".equals("cc_field_of_time_home_world")) {
+        else if(track.equals("cc_field_of_time_home_world")) {
 
             resID = R.raw.cc_field_of_time_home_world;
             activeID = "cc_field_of_time_home_world";
         }
-        else if(track.equals("cc_dead_sea_tower_of_destruction") && ! "".equals("cc_dead_sea_tower_of_destruction")) {
+        else if(track.equals("cc_dead_sea_tower_of_destruction")) {
 
             resID = R.raw.cc_dead_sea_tower_of_destruction;
             activeID = "cc_dead_sea_tower_of_destruction";
         }
-        else if(track.equals("cc_lost_fragment") && ! "".equals("cc_lost_fragment")) {
+        else if(track.equals("cc_lost_fragment")) {
 
             resID = R.raw.cc_lost_fragment;
             activeID = "cc_lost_fragment";
         }
-        else if(track.equals("cc_voyage_another_world") && ! "".equals("cc_voyage_another_world")) {
+        else if(track.equals("cc_voyage_another_world")) {
 
             resID = R.raw.cc_voyage_another_world;
             activeID = "cc_voyage_another_world";
         }
-        else if(track.equals("cc_on_the_banks_of_a_dream_another_world") && ! "".equals("cc_on_the_banks_of_a_dream_another_world")) {
+        else if(track.equals("cc_on_the_banks_of_a_dream_another_world")) {
 
             resID = R.raw.cc_on_the_banks_of_a_dream_another_world;
             activeID = "cc_on_the_banks_of_a_dream_another_world";
         }
-        else if(track.equals("cc_garden_of_the_gods") && ! "".equals("cc_garden_of_the_gods")) {
+        else if(track.equals("cc_garden_of_the_gods")) {
 
             resID = R.raw.cc_garden_of_the_gods;
             activeID = "cc_garden_of_the_gods";
