@@ -44,7 +44,7 @@ import java.util.Locale;
 public class CMSplash extends Activity {
 
     //Layout variables
-    private int screenDensity;
+    private int layoutMode;
     private int screenWidth;
     private SharedPreferences preferences;
 
@@ -61,7 +61,7 @@ public class CMSplash extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters: loadPreferences sets the flags read below, and measureScreen must run
-        // before checkScreenSize and setupLayout, which read screenWidth and screenDensity.
+        // before checkScreenSize and setupLayout, which read screenWidth and layoutMode.
         super.onCreate(savedInstanceState);
 
         //Load user preferences
@@ -204,9 +204,8 @@ public class CMSplash extends Activity {
         }
 
         //Resize text as need be
-        if (screenWidth <= 320 && screenDensity == 1) {
-            // Only widths of 320 or less with screenDensity equal to 1 get the smaller 10sp
-            // notice.
+        if (screenWidth <= 320 && layoutMode == 1) {
+            // Only widths of 320 or less in landscape (layoutMode 1) get the smaller 10sp notice.
             generalNotice.setTextSize(10);
         }
 
@@ -224,7 +223,7 @@ public class CMSplash extends Activity {
     private void showGdprDialog() {
 
         //Setup dialog and its contents
-        Dialog dialog = new DialogHelper().createMessageDialog(this, "GDPR_NOTICE", language, screenDensity);
+        Dialog dialog = new DialogHelper().createMessageDialog(this, "GDPR_NOTICE", language, layoutMode);
         // Only the two buttons can close this dialog. Both store the choice and open the title
         // screen.
         dialog.setCancelable(false);
@@ -363,11 +362,10 @@ public class CMSplash extends Activity {
     private void measureScreen() {
         //Measure display size to receive width from its point
         Display screen = getWindowManager().getDefaultDisplay();
-        // screenDensity holds the isLandscape result, and getAxis uses it to pick screenWidth from
-        // the size point.
-        screenDensity = DisplayUtils.isLandscape(this);
+        // getAxis uses the isLandscape result to pick screenWidth from the size point.
+        layoutMode = DisplayUtils.isLandscape(this);
         Point size = DisplayUtils.getDisplaySize(screen);
-        screenWidth = DisplayUtils.getAxis(size, screenDensity);
+        screenWidth = DisplayUtils.getAxis(size, layoutMode);
     }
 
     //Open the title screen

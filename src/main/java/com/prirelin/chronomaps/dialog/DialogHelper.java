@@ -57,7 +57,6 @@ public final class DialogHelper {
 
         // Trigger
         Button trigger = (Button) era_trigger.findViewById(R.id.cm_trigger_warp_button);
-        FontManager.getInstance();
         trigger.setTypeface(FontManager.getChronoTriggerTypeface(context));
         trigger.setShadowLayer(4, 0, 0, Color.BLACK);
 
@@ -82,7 +81,7 @@ public final class DialogHelper {
      * Instance method: it stores the dialog's views in this helper's fields. The returned dialog
      * has not been shown yet.
      */
-    public Dialog createMessageDialog(final Context context, final String source, final String language, final int gate) {
+    public Dialog createMessageDialog(final Context context, final String source, final String language, final int layoutMode) {
 
         // Create the dialog
         Dialog dialog = new Dialog(context, R.style.CMDialog);
@@ -96,11 +95,8 @@ public final class DialogHelper {
         primaryButton = (Button) dialogView.findViewById(R.id.dialog_button_1);
         secondaryButton = (Button) dialogView.findViewById(R.id.dialog_button_2);
 
-        FontManager.getInstance();
         messageView.setTypeface(FontManager.getChronoTriggerTypeface(context));
-        FontManager.getInstance();
         primaryButton.setTypeface(FontManager.getChronoTriggerTypeface(context));
-        FontManager.getInstance();
         secondaryButton.setTypeface(FontManager.getChronoTriggerTypeface(context));
 
         // A radius of 4 with no offset draws the black shadow evenly around each glyph, like an
@@ -131,7 +127,7 @@ public final class DialogHelper {
         }
 
         // Display the message for the given source
-        showDialogMessage(source, language, gate);
+        showDialogMessage(source, language, layoutMode);
 
         return dialog;
     }
@@ -145,7 +141,6 @@ public final class DialogHelper {
         /******************************************************************************************************/
         /*                              LOAD THE TYPEFACE FOR THE SPINNER ENTRIES                             */
         /*------------------------------------------------------------------------------------------------*/
-        FontManager.getInstance();
         // The typeface is loaded once here and shared by every drop-down row, not looked up per
         // row.
         final Typeface typeface = FontManager.getChronoTriggerTypeface(context);
@@ -357,7 +352,7 @@ public final class DialogHelper {
      * Fills the message and, for the question dialogs, the buttons for one dialog source and
      * language. It requires that createMessageDialog has already assigned the fields.
      */
-    private void showDialogMessage(final String source, final String language, int i) {
+    private void showDialogMessage(final String source, final String language, int layoutMode) {
         // Switching on a null source throws NullPointerException. An unknown source leaves the
         // message and button texts as the layout defines them.
         switch (source) {
@@ -425,7 +420,7 @@ public final class DialogHelper {
                 String orientation = "below";
 
                 // Check for a layout change
-                if(i == 1) {
+                if(layoutMode == 1) {
                     // Change to the landscape layout
                     orientation = "to the right";
                 }
@@ -446,7 +441,7 @@ public final class DialogHelper {
                 String sound_settings = "below.";
 
                 // Check for a layout change
-                if(i == 1) {
+                if(layoutMode == 1) {
                     // Change to the landscape layout
                     sound_settings = "to the right.";
                 }
