@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -98,7 +101,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
    private boolean launching;
    private boolean exiting;
    private boolean eraSelected;
-   private boolean returningFromOptions;
+   private boolean openingOptions;
    private boolean fragmentShown;
    private boolean launchingWorld;
    private boolean cataclysmDialogPending;
@@ -120,7 +123,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
     * Held weakly so this static field does not keep a destroyed activity alive.
     */
    private static WeakReference<CMTitleScreen> instanceRef;
-   private static ActivityHandler delayView;
+   private static ActivityHandler delayHandler;
 
    /**
     * These defaults hold only until onCreate. loadPreferences overwrites the three pending flags.
@@ -130,7 +133,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       this.launching = false;
       this.exiting = false;
       this.eraSelected = false;
-      this.returningFromOptions = false;
+      this.openingOptions = false;
       this.fragmentShown = false;
       this.launchingWorld = false;
       this.tutorialStep = 1;
@@ -153,7 +156,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
     */
    protected void onCreate(Bundle savedState) {
       super.onCreate(savedState);
-      instanceRef = new WeakReference(this);
+      instanceRef = new WeakReference<>(this);
       this.loadPreferences();
       this.setupLayout();
       this.refreshLayout(true);
@@ -171,7 +174,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       this.refreshOnResume();
       MusicPlayer.resume(this);
       this.launching = false;
-      this.returningFromOptions = false;
+      this.openingOptions = false;
    }
 
    /**
@@ -183,7 +186,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       if (this.launchingWorld) {
          this.finish();
       } else {
-         if (!this.returningFromOptions) {
+         if (!this.openingOptions) {
             MusicPlayer.pause();
             SoundEffects.stop(this.getApplicationContext());
             Prefs.setCurrentSong(this.currentWorld, this.tempsPrefs);
@@ -235,7 +238,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
 
       if (this.fragmentShown) {
          this.showCredits();
-         this.setFragmentVisible(false);
+         this.setFragmentHidden(false);
       }
 
    }
@@ -250,7 +253,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       if (Prefs.isReturnCall(this.tempsPrefs)) {
          this.currentWorld = "ct_brink_of_time";
          SoundPlayer.playTrack(this.currentWorld, this.getApplicationContext());
-         this.setFragmentVisible(this.fragmentShown);
+         this.setFragmentHidden(this.fragmentShown);
          this.creditsIndex = -1;
          Prefs.setReturnCall(false, this.tempsPrefs);
       }
@@ -265,7 +268,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       if (this.fragmentShown) {
          this.currentWorld = "ct_brink_of_time";
          SoundPlayer.playTrack(this.currentWorld, this.getApplicationContext());
-         this.setFragmentVisible(this.fragmentShown);
+         this.setFragmentHidden(this.fragmentShown);
       } else {
          this.exiting = true;
          this.setResult(1, new Intent());
@@ -276,8 +279,8 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean result;
-      // 82 is the menu key. It opens options and consumes the event.
-      if (keyCode == 82) {
+      // The menu key opens options and consumes the event.
+      if (keyCode == KeyEvent.KEYCODE_MENU) {
          SoundPlayer.playEffect(1, this.getApplicationContext());
          this.openOptions();
          result = true;
@@ -293,14 +296,14 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
     * re-showing after a rotation or resume keeps the same credits.
     */
    private void showCredits() {
-      if (instanceRef.get() != null && !((CMTitleScreen)instanceRef.get()).isFinishing()) {
-         FragmentTransaction credits = ((CMTitleScreen)instanceRef.get()).getSupportFragmentManager().beginTransaction();
+      if (instanceRef.get() != null && !instanceRef.get().isFinishing()) {
+         FragmentTransaction transaction = instanceRef.get().getSupportFragmentManager().beginTransaction();
          if (this.creditsIndex == -1) {
             this.pickRandomCredits();
          }
 
-         credits.replace(R.id.cm_title_activity_fragment_container, CMCredits.newInstance(this.creditsIndex), CMCredits.class.getSimpleName());
-         credits.commit();
+         transaction.replace(R.id.cm_title_activity_fragment_container, CMCredits.newInstance(this.creditsIndex), CMCredits.class.getSimpleName());
+         transaction.commit();
       }
 
    }
@@ -326,22 +329,18 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
          LinearLayout buttonContainer = this.findViewById(R.id.cm_title_activity_button_container);
          // The rows switch to horizontal only at width 480 or less in layout mode 1.
          if (this.layoutMode == 1) {
-            eraLabelContainer.setOrientation(0);
-            eraLabelContainer.setGravity(1);
-            buttonContainer.setOrientation(0);
+            eraLabelContainer.setOrientation(LinearLayout.HORIZONTAL);
+            eraLabelContainer.setGravity(Gravity.CENTER_HORIZONTAL);
+            buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
          }
       }
 
       this.bindClickListeners();
       ImageLoader.with(this).load(R.drawable.cm_logo).transform(BitmapUtils.createDecodeOptions()).into(logo);
-      Button button = this.creditsBtn;
-      FontManager.getInstance();
-      button.setTypeface(FontManager.getChronoTriggerTypeface(this));
-      button = this.optionBtn;
-      FontManager.getInstance();
-      button.setTypeface(FontManager.getChronoTriggerTypeface(this));
-      this.creditsBtn.setShadowLayer(4.0F, 0.0F, 0.0F, -16777216);
-      this.optionBtn.setShadowLayer(4.0F, 0.0F, 0.0F, -16777216);
+      this.creditsBtn.setTypeface(FontManager.getChronoTriggerTypeface(this));
+      this.optionBtn.setTypeface(FontManager.getChronoTriggerTypeface(this));
+      this.creditsBtn.setShadowLayer(4.0F, 0.0F, 0.0F, Color.BLACK);
+      this.optionBtn.setShadowLayer(4.0F, 0.0F, 0.0F, Color.BLACK);
    }
 
    /**
@@ -393,8 +392,8 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
    private void runUntilLastFrame(final AnimationDrawable animation, final int nextState) {
       // Each poll replaces the shared handler with a new one. A null animation switches state at
       // once instead of polling.
-      delayView = new ActivityHandler(this);
-      delayView.postDelayed(new Runnable() {
+      delayHandler = new ActivityHandler(this);
+      delayHandler.postDelayed(new Runnable() {
          public final void run() {
             if (animation != null && animation.getCurrent() != animation.getFrame(animation.getNumberOfFrames() - 1)) {
                CMTitleScreen.this.runUntilLastFrame(animation, nextState);
@@ -423,7 +422,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
 
       // In multi-window mode the end-of-time floor is not laid out. At widths under 1080 in mode 0
       // its container also loses its weight.
-      if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode()) {
          if (this.screenWidth < 1080 && this.layoutMode == 0) {
             FrameLayout eotContainer = this.findViewById(R.id.cm_end_of_time_container);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)eotContainer.getLayoutParams();
@@ -439,15 +438,14 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
    }
 
    /**
-    * Sizes are pixels, and -2 is WRAP_CONTENT. Tiers are: under 480 at 135x155; 480 to 551 at
+    * Sizes are pixels. Tiers are: under 480 at 135x155; 480 to 551 at
     * 203x233; 552 to 719 at 270x310; 720 to 1079 wrapped; and 1080 up at 609x699.
     */
    private void layoutEndOfTimeBackground() {
-      int horizontalMargin = this.screenWidth;
       int width = 609;
       int height = 699;
       int verticalMargin = 64;
-      if (horizontalMargin >= 480) {
+      if (this.screenWidth >= 480) {
          if (this.screenWidth >= 540) {
             if (this.screenWidth < 552) {
                width = 203;
@@ -455,12 +453,12 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
                verticalMargin = 64;
             } else if (this.screenWidth >= 720) {
                if (this.screenWidth < 800) {
-                  height = -2;
-                  width = -2;
-                  verticalMargin = this.densityDpi == 280 ? 128 : 72;
+                  height = FrameLayout.LayoutParams.WRAP_CONTENT;
+                  width = FrameLayout.LayoutParams.WRAP_CONTENT;
+                  verticalMargin = this.densityDpi == DisplayMetrics.DENSITY_280 ? 128 : 72;
                } else if (this.screenWidth < 1080) {
-                  height = -2;
-                  width = -2;
+                  height = FrameLayout.LayoutParams.WRAP_CONTENT;
+                  width = FrameLayout.LayoutParams.WRAP_CONTENT;
                   verticalMargin = 128;
                } else if (this.screenWidth < 1504) {
                   verticalMargin = 72;
@@ -484,7 +482,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       }
 
       FrameLayout.LayoutParams eotParams = new FrameLayout.LayoutParams(width, height);
-      eotParams.gravity = 1;
+      eotParams.gravity = Gravity.CENTER_HORIZONTAL;
       // Density is truncated before multiplying. For example, 72 at density 2.625 gives 72 * 2 =
       // 144 px, not 189.
       eotParams.setMargins(0, verticalMargin * (int)this.density, 0, 0);
@@ -542,18 +540,18 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
          height = 51;
       } else if (this.screenWidth >= 540) {
          if (this.screenWidth < 552) {
-            verticalMargin = this.densityDpi == 240 ? 144 : 108;
+            verticalMargin = this.densityDpi == DisplayMetrics.DENSITY_HIGH ? 144 : 108;
          } else if (this.screenWidth < 720) {
             verticalMargin = 270;
             width = 48;
             height = 102;
          } else if (this.screenWidth < 800) {
-            height = -2;
-            width = -2;
-            verticalMargin = this.densityDpi == 280 ? 300 : 172;
+            height = FrameLayout.LayoutParams.WRAP_CONTENT;
+            width = FrameLayout.LayoutParams.WRAP_CONTENT;
+            verticalMargin = this.densityDpi == DisplayMetrics.DENSITY_280 ? 300 : 172;
          } else if (this.screenWidth < 1080) {
-            height = -2;
-            width = -2;
+            height = FrameLayout.LayoutParams.WRAP_CONTENT;
+            width = FrameLayout.LayoutParams.WRAP_CONTENT;
          } else if (this.screenWidth < 1440) {
             width = 108;
             height = 228;
@@ -563,8 +561,8 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
             height = 228;
             verticalMargin = 156;
          } else if (this.screenWidth < 1504) {
-            height = -2;
-            width = -2;
+            height = FrameLayout.LayoutParams.WRAP_CONTENT;
+            width = FrameLayout.LayoutParams.WRAP_CONTENT;
             verticalMargin = 172;
          } else {
             width = 108;
@@ -577,11 +575,11 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
 
       FrameLayout.LayoutParams gasparParams = new FrameLayout.LayoutParams(width, height);
       // In multi-window mode Gaspar is centred with no margin. The size tier still applies.
-      if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode()) {
-         gasparParams.gravity = 17;
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode()) {
+         gasparParams.gravity = Gravity.CENTER;
          gasparParams.setMargins(0, 0, 0, 0);
       } else {
-         gasparParams.gravity = 1;
+         gasparParams.gravity = Gravity.CENTER_HORIZONTAL;
          gasparParams.setMargins(0, verticalMargin * (int)this.density, 0, 0);
       }
 
@@ -607,7 +605,7 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
    private void layoutTimeGate() {
       ImageView eraLine = this.findViewById(R.id.cm_era_line);
       int lineWidth;
-      if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode()) {
          if (this.screenWidth >= 1080) {
             if (this.screenWidth >= 1080) {
                lineWidth = 400;
@@ -650,15 +648,15 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       // The divider line is 1 px tall and right-aligned in mode 0, and hidden (GONE) otherwise.
       if (this.layoutMode == 0) {
          LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(lineWidth, 1);
-         lineParams.gravity = 5;
+         lineParams.gravity = Gravity.RIGHT;
          eraLine.setLayoutParams(lineParams);
       } else {
-         eraLine.setVisibility(8);
+         eraLine.setVisibility(View.GONE);
       }
 
       this.timeGateBtn.setBackgroundResource(R.drawable.ct_time_gate);
       FrameLayout.LayoutParams gateParams = new FrameLayout.LayoutParams(this.gateSize, this.gateSize);
-      gateParams.gravity = 17;
+      gateParams.gravity = Gravity.CENTER;
       this.timeGateBtn.setLayoutParams(gateParams);
       this.timeGateAnimation = (AnimationDrawable)this.timeGateBtn.getBackground();
 
@@ -683,14 +681,14 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       int plant = R.drawable.ct_plant_gate_480p;
       int pillar = R.drawable.ct_pillar_of_light_480p;
       int bucket = R.drawable.ct_bucket_gate_480p;
-      if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode() && this.layoutMode == 0) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode() && this.layoutMode == 0) {
          if (this.screenWidth >= 1080) {
             plant = R.drawable.ct_plant_gate;
             bucket = R.drawable.ct_bucket_gate;
             pillar = R.drawable.ct_pillar_of_light;
          }
       } else if (this.screenWidth < 320 || this.screenWidth >= 552) {
-         if ((this.screenWidth < 552 || this.screenWidth >= 1080) && this.screenWidth >= 1080) {
+         if (this.screenWidth >= 1080) {
             bucket = R.drawable.ct_bucket_gate_1080p;
             pillar = R.drawable.ct_pillar_of_light_1080p;
             plant = R.drawable.ct_plant_gate_1080p;
@@ -764,14 +762,14 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
     * chain appends it to its key prefix, for example "GASPAR_TUTORIAL_DIALOG_" + 3. Every chain
     * must therefore leave it at 1 when it ends, or the next chain opens on the wrong page.
     */
-   private void showGasparDialog(String dialogType, boolean isTutorial, boolean initialBucket, boolean updateDialog) {
+   private void showGasparDialog(String dialogType, boolean isTutorial, boolean oneTimeNote, boolean updateDialog) {
       final Dialog gasparDialog = this.dialogFactory.createMessageDialog(this, dialogType, this.language, this.layoutMode);
       // A tap outside counts as a cancel, and cancelling is what advances each chain to its next
       // page.
       gasparDialog.setCanceledOnTouchOutside(true);
       Window dialogWindow = gasparDialog.getWindow();
       WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
-      windowParams.gravity = 48;
+      windowParams.gravity = Gravity.TOP;
       Button slowDialogBtn = gasparDialog.findViewById(R.id.dialog_button_1);
       Button cancelTutorialBtn = gasparDialog.findViewById(R.id.dialog_button_2);
       LinearLayout buttonBox = gasparDialog.findViewById(R.id.cm_dialog_button_row);
@@ -788,14 +786,14 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       }
 
       // Clears the dim-behind flag.
-      windowParams.flags &= -3;
+      windowParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
       dialogWindow.setAttributes(windowParams);
       if (isTutorial) {
          // Only the last tutorial page shows the button row. The first button replays pages 4 to 7
          // and the second ends the tutorial. dismiss() does not fire the cancel listener, so a
          // button press never also advances the step.
          if (this.tutorialStep == 7) {
-            buttonBox.setVisibility(0);
+            buttonBox.setVisibility(View.VISIBLE);
             slowDialogBtn.setOnClickListener(new android.view.View.OnClickListener() {
                public final void onClick(View v) {
                   SoundPlayer.playEffect(1, CMTitleScreen.this.getApplicationContext());
@@ -846,11 +844,11 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
 
             }
          });
-      } else if (!initialBucket) {
+      } else if (!oneTimeNote) {
          // Page 2 of the regular chain offers the same buttons as the last tutorial page. The
          // first one jumps straight into tutorial page 4.
          if (this.tutorialStep == 2) {
-            buttonBox.setVisibility(0);
+            buttonBox.setVisibility(View.VISIBLE);
             slowDialogBtn.setOnClickListener(new android.view.View.OnClickListener() {
                public final void onClick(View v) {
                   SoundPlayer.playEffect(1, CMTitleScreen.this.getApplicationContext());
@@ -888,15 +886,15 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
     * true hides the fragment and restores the bottom bar, and false shows it. Callers pass
     * fragmentShown, which makes each call a toggle.
     */
-   private void setFragmentVisible(boolean reset) {
-      if (reset) {
-         this.fragmentDisplay.setVisibility(4);
+   private void setFragmentHidden(boolean hide) {
+      if (hide) {
+         this.fragmentDisplay.setVisibility(View.INVISIBLE);
          this.fragmentShown = false;
-         this.mainActivityBottom.setVisibility(0);
+         this.mainActivityBottom.setVisibility(View.VISIBLE);
       } else {
-         this.fragmentDisplay.setVisibility(0);
+         this.fragmentDisplay.setVisibility(View.VISIBLE);
          this.fragmentShown = true;
-         this.mainActivityBottom.setVisibility(4);
+         this.mainActivityBottom.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -1056,9 +1054,9 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       String name = "";
       String year = "";
       if (this.layoutMode == 1) {
-         eraSpacer.setVisibility(0);
+         eraSpacer.setVisibility(View.VISIBLE);
       } else {
-         eraSpacer.setVisibility(8);
+         eraSpacer.setVisibility(View.GONE);
       }
 
       int imageId;
@@ -1169,15 +1167,13 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
 
       // The label font changes only for English. The year font always changes.
       if (this.language.equals("English")) {
-         FontManager.getInstance();
          eraLabel.setTypeface(FontManager.getTriggerTypeface(this));
       }
 
-      FontManager.getInstance();
       eraYear.setTypeface(FontManager.getTriggerTypeface(this));
       eraLabel.setText(name);
       eraYear.setText(year);
-      eraLine.setVisibility(0);
+      eraLine.setVisibility(View.VISIBLE);
       final ImageView gate = this.findViewById(R.id.cm_era_gate);
       // Turns the decoded image into a circular thumbnail gateSize pixels square, then clears the
       // gate's background.
@@ -1243,14 +1239,14 @@ public class CMTitleScreen extends FragmentActivity implements CMCredits.ReturnL
       SoundPlayer.playTrack(this.currentWorld, this.getApplicationContext());
       this.showCredits();
       // fragmentShown is false here, so this call makes the fragment visible.
-      this.setFragmentVisible(this.fragmentShown);
+      this.setFragmentHidden(this.fragmentShown);
    }
 
    private void openOptions() {
       SoundPlayer.playEffect(1, this.getApplicationContext());
-      // returningFromOptions tells onPause to keep the music running. onResume clears it again.
+      // openingOptions tells onPause to keep the music running. onResume clears it again.
       if (!this.launching) {
-         this.returningFromOptions = true;
+         this.openingOptions = true;
          Prefs.setSelectedGame("cm_options", this.tempsPrefs);
          Prefs.setCurrentSong(this.currentWorld, this.tempsPrefs);
          this.launching = true;
