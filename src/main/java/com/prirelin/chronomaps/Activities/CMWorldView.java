@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -146,7 +147,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
      */
     private boolean cataclysmShown = false;
     private boolean needsMapRefresh = false;
-    private boolean spinnerSyncPending = false;
+    private boolean recalculateMatrix = false;
 
     /**
      * Drawable Variables
@@ -164,7 +165,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
      * Holds the finger spread in pixels when a pinch starts, not a scale. It is the divisor for
      * each move's zoom ratio.
      */
-    private float pinchScale = 1; // Zoom scale of last pinch
+    private float pinchStartDistance = 1;
 
     /**
      * {@link Float} array that holds the image matrix values.<br>
@@ -300,7 +301,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         if (paused) {
             // This compares the stored game category with MapState. On a mismatch it sets
             // needsReload and needsMapRefresh instead of restoring the position.
-            if (!checkLanguageChanged()) {
+            if (!checkCategoryChanged()) {
                 // Retrieve the saved world map position to prevent map reloads on map spinner adapter
                 spinnerPosition = Prefs.getCurrentWorld(tempsPrefs);
                 // Set the spinner to its current position (which was saved in the shared preferences)
@@ -494,7 +495,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         // User can only release the back button if the map is fully loaded.
         if (!mapLoading) {
             // Go back to the parent map or the title screen
-            logNavigation(true, true);
+            playNavigationSound(true, true);
             returnToMenu(MapState.getInstance().getParentMap());
         }
     }
@@ -547,7 +548,6 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         bottomDisplay.setVisibility(View.INVISIBLE);
 
         // Show loading elements
-        loadingDisplay.setVisibility(View.VISIBLE);
         loadingDisplay.setVisibility(View.VISIBLE);
 
         // Set background loading icon
@@ -621,7 +621,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         initialLoad = false;
         mapLoading = false;
         // Forces the finishing task to refit the map to the screen.
-        spinnerSyncPending = true;
+        recalculateMatrix = true;
         // Positions 0-4 set the alternate, secondary and tertiary flags. Any other position leaves
         // them unchanged.
         switch (spinnerPosition) {
@@ -762,7 +762,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                 zoomOut.setPadding(density * 35, density * 25, density * 35, density * 25);
 
             } else if (screenWidth == 1080) {
-                if (densityDpi == 480)
+                if (densityDpi == DisplayMetrics.DENSITY_XXHIGH)
                     mapSpinnerLayout.setPadding(density * 10, density * 10, density * 10, density * 10);
             } else if (screenWidth == 1440) {
                 mapSpinnerLayout.setPadding(density * 10, density * 10, density * 10, density * 10);
@@ -796,7 +796,6 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                     mapTitle.setTextSize(15);
             }
 
-            FontManager.getInstance();
             FontManager.setTypefaceRecursive(
                     FontManager.getChronoCrossTypeface(this), cm_world_view
             );
@@ -804,7 +803,6 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             cm_loading_notice.setTextSize(18);
         } else {
             if (screenWidth < 552 && language.equals("Japanese")) mapTitle.setTextSize(17);
-            FontManager.getInstance();
             FontManager.setTypefaceRecursive(
                     FontManager.getChronoTriggerTypeface(this), cm_world_view
             );
@@ -838,7 +836,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             loadingBackgroundRes = R.drawable.cm_transparent_animation;
 
         // Configure era label icon to the correct and current world...
-        ImageButton ib = findViewById(R.id.cm_era_icon);
+        ImageButton eraIcon = findViewById(R.id.cm_era_icon);
         boolean assignLp = true;
         // Sizes are raw pixels, not dp. Between 480 and 551 wide, only the large layout shrinks
         // the icons below 56.
@@ -877,7 +875,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         ImageLoader.with(this)
                 .load(primaryMapEraRes)
                 .transform(BitmapUtils.createDecodeOptions())
-                .into(ib);
+                .into(eraIcon);
 
         ImageLoader.with(this)
                 .load(loadingBackgroundRes)
@@ -904,9 +902,9 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
 
     private void playTransition(final String transitionType, final boolean needsRefresh) {
         final ImageView fadeView = findViewById(R.id.transition_overlay);
-        Animation a = AnimationUtils.loadAnimation(CMWorldView.this,
+        Animation fadeAnimation = AnimationUtils.loadAnimation(CMWorldView.this,
                 transitionType.equals("FADE_IN") ? R.anim.fade_in : R.anim.fade_out);
-        a.setAnimationListener(new Animation.AnimationListener() {
+        fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 fadeView.setVisibility(View.VISIBLE);
@@ -930,7 +928,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             }
         });
 
-        fadeView.startAnimation(a);
+        fadeView.startAnimation(fadeAnimation);
     }
 
     private void updateSpinnerLayout() {
@@ -1146,7 +1144,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         zoomIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logNavigation(false, false);
+                playNavigationSound(false, false);
                 // Zoom buttons pivot on pinchCenter, which fitMapToScreen sets to the screen
                 // centre. Factors are clamped by zoomAt.
                 zoomAt(1.5f, pinchCenter);
@@ -1156,7 +1154,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         zoomOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logNavigation(false, false);
+                playNavigationSound(false, false);
                 zoomAt(0.7f, pinchCenter);
             }
         });
@@ -1180,13 +1178,13 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
      * The parameter receives altMapSelected, while this.tertiaryToggled is the field. Turning on
      * picks index 4 with the tertiary map or 1 without; turning off picks 3 or 0.
      */
-    private void selectDefaultMap(boolean tertiaryToggled) {
+    private void selectDefaultMap(boolean altSelected) {
         if (isLargeLayout) {
             SoundPlayer.playEffect(16, this);
         } else {
             SoundPlayer.playEffect(9, this);
         }
-        if (!tertiaryToggled) {
+        if (!altSelected) {
             if (this.tertiaryToggled)
                 mapSpinner.setSelection(4);
             else
@@ -1203,13 +1201,13 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
 
     private void toggleWorld(String selectedWorld) {
         SoundPlayer.playEffect(17, this);
-        String w;
+        String newCategory;
         // Flips between the two cc categories. Any other category goes to "cc_another_world".
-        if (selectedWorld.equals("cc_another_world")) w = "cc_home_world";
-        else w = "cc_another_world";
-        MapState.getInstance().setCategory(w);
+        if (selectedWorld.equals("cc_another_world")) newCategory = "cc_home_world";
+        else newCategory = "cc_another_world";
+        MapState.getInstance().setCategory(newCategory);
         // Persist first so onResume's category check sees the new game.
-        Prefs.setSelectedGame(w, tempsPrefs);
+        Prefs.setSelectedGame(newCategory, tempsPrefs);
         if (altMapSelected) {
             altMapSelected = false;
             if (!mapSpinner.getSelectedItem().toString().equals("Main Island (Another World)")
@@ -1220,10 +1218,10 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                     spinnerPosition -= 1;
             }
         }
-        applyMapTheme(w);
+        applyMapTheme(newCategory);
         startAnimations();
 
-        setupSpinner(needsMapRefresh, w);
+        setupSpinner(needsMapRefresh, newCategory);
     }
 
     private void selectSpecialMap(boolean secondaryToggled) {
@@ -1235,7 +1233,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             // triggers the load.
             playTransition("FADE_IN", false);
         }
-        spinnerSyncPending = true;
+        recalculateMatrix = true;
         startOverlayAnimation(false, true);
         clearMapImages();
         if (!secondaryToggled) {
@@ -1257,7 +1255,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
     private void selectTertiaryMap(boolean tertiaryToggled) {
         SoundPlayer.playEffect(16, this);
         altMapSelected = false;
-        spinnerSyncPending = true;
+        recalculateMatrix = true;
         startOverlayAnimation(false, true);
         clearMapImages();
         if (!tertiaryToggled) {
@@ -1378,10 +1376,10 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     try {
-                        pinchScale = pinchDistance(event);
-                        // Spreads of 10 px or less are ignored. pinchScale is later a divisor, so
+                        pinchStartDistance = pinchDistance(event);
+                        // Spreads of 10 px or less are ignored. The start distance is later a divisor, so
                         // a near-zero start distance would make the zoom jump.
-                        if (pinchScale > 10) {
+                        if (pinchStartDistance > 10) {
                             savedMatrix.set(mapMatrix);
                             midpointOf(pinchCenter, event);
                             touchMode = 2;
@@ -1395,14 +1393,14 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                         dragMap(event);
                     else if (touchMode == 2) {
                         try {
-                            float currentScale = pinchDistance(event);
-                            if (currentScale > 10) {
+                            float currentDistance = pinchDistance(event);
+                            if (currentDistance > 10) {
                                 mapMatrix.set(savedMatrix);
                                 // Ratio of the current finger spread to the spread when the pinch
                                 // began, applied to the saved matrix. Example: 200 px grown to 300
                                 // px gives 1.5. At curScale 5 that makes 7.5, above maxScale 6, so
                                 // zoomScale is cut to 6 / 5 = 1.2.
-                                float zoomScale = currentScale / pinchScale;
+                                float zoomScale = currentDistance / pinchStartDistance;
                                 // Do not exceed maxScale, precalculated based on initial map dimensions
                                 // and screen dimensions.
                                 mapMatrix.getValues(matrixValues);
@@ -1439,7 +1437,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             public boolean onDoubleTap(MotionEvent e) {
                 // Performed zoom action
                 if (!loading) {
-                    logNavigation(false, false);
+                    playNavigationSound(false, false);
                     float x = e.getX(), y = e.getY();
                     PointF pinchCenter = new PointF(x, y);
                     zoomAt(3f, pinchCenter);
@@ -1640,9 +1638,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                 }
 
                 // Show the world map/overlaid sprite images...
-                if (!spinnerSyncPending && needsMapRefresh)
-                    ;
-                else
+                if (recalculateMatrix || !needsMapRefresh)
                     fitMapToScreen(MapState.getInstance().getAnimationLoops());
                 finishLoading();
                 // Runs after finishLoading so the icon bar matches the newly selected map in the
@@ -1652,9 +1648,9 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
                 initialLoad = false;
                 inTransition = false;
                 // From now on setupSpinner restores the saved spinner position, and later loads
-                // keep the pan and zoom unless a sync is requested.
+                // keep the pan and zoom unless a recalculation is requested.
                 needsMapRefresh = true;
-                spinnerSyncPending = false;
+                recalculateMatrix = false;
 
                 // Save the setting changes
                 Prefs.setEpochWarp(false, tempsPrefs);
@@ -1676,7 +1672,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         // tempsPrefs ("cm_temps") must be read here before onPause or Prefs calls write to it.
         inTransition = Prefs.isEpochWarp(tempsPrefs);
         needsMapRefresh = Prefs.isMapReload(tempsPrefs);
-        spinnerSyncPending = Prefs.isMatrixRecalculate(tempsPrefs);
+        recalculateMatrix = Prefs.isMatrixRecalculate(tempsPrefs);
         spinnerPosition = Prefs.getCurrentWorld(tempsPrefs);
         MapState.getInstance().setCategory(Prefs.getSelectedGame(tempsPrefs));
         MapState.getInstance().setLocalizedOverlays(Prefs.isOverlayOn(prefs));
@@ -1805,10 +1801,10 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         }
     }
 
-    private boolean checkLanguageChanged() {
-        String cat = Prefs.getSelectedGame(tempsPrefs);
+    private boolean checkCategoryChanged() {
+        String storedCategory = Prefs.getSelectedGame(tempsPrefs);
         // Returns true when another screen changed the stored game, and marks the map for reload.
-        if (!MapState.getInstance().getCategory().equals(cat)) {
+        if (!MapState.getInstance().getCategory().equals(storedCategory)) {
             needsReload = true;
             needsMapRefresh = true;
             return true;
@@ -1820,7 +1816,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
     private void openOptions() {
         // Guards against opening options twice before onResume clears navigating.
         if (!navigating) {
-            logNavigation(true, false);
+            playNavigationSound(true, false);
             // Keeps music playing through onPause.
             needsReload = true;
             // Stop the music unless one of these maps is shown
@@ -1848,14 +1844,14 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
     }
 
     // Plays the navigation sound effect
-    private void logNavigation(boolean isOut, boolean isOut2) {
+    private void playNavigationSound(boolean opening, boolean leaving) {
         // Large layout: effect 18 when leaving, 16 when opening, 15 otherwise. Small layout always
         // plays 1.
         if (isLargeLayout) {
-            if (isOut2) {
+            if (leaving) {
                 SoundPlayer.playEffect(18, this);
             } else {
-                if (isOut) {
+                if (opening) {
                     SoundPlayer.playEffect(16, this);
                 } else {
                     SoundPlayer.playEffect(15, this);
@@ -1877,7 +1873,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
             openTitleScreen();
         } else {
             // Reset map spinner to global map
-            spinnerSyncPending = true;
+            recalculateMatrix = true;
             startOverlayAnimation(false, true);
             clearMapImages();
             altMapSelected = false;
@@ -1901,7 +1897,7 @@ public class CMWorldView extends Activity implements View.OnTouchListener, Adapt
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                logNavigation(false, false);
+                playNavigationSound(false, false);
             }
             // Returning false lets the spinner still handle the touch and open its list.
             return false;

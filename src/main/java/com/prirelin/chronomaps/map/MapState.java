@@ -139,7 +139,7 @@ public final class MapState {
                 if (localizedOverlays) {
                     if (language.equals("English")) mapOverlay = R.drawable.ct_present_before_map_overlay_en;
                     else if (language.equals("Japanese")) mapOverlay = R.drawable.ct_present_before_map_overlay_jp;
-                } else if (!localizedOverlays) mapOverlay = R.drawable.cm_transparent_tile;
+                } else mapOverlay = R.drawable.cm_transparent_tile;
 
                 if (previousMap != R.drawable.cm_transparent_tile) previousMap = R.drawable.cm_transparent_tile;
                 mapImage = R.drawable.ct_present_map;
