@@ -228,7 +228,7 @@ public class CMOptions extends Activity {
         exitOptions();
         return true;
       case KeyEvent.KEYCODE_SEARCH:
-        logOptionEvent(false, true);
+        playOptionSound(false, true);
         openDestination();
         return true;
       default:
@@ -271,17 +271,17 @@ public class CMOptions extends Activity {
     Dialog dialog = dialogHelper.createMessageDialog(this, triggerName, language, screenType);
     dialog.setCanceledOnTouchOutside(true);
 
-    Window w = dialog.getWindow();
-    WindowManager.LayoutParams wle = w.getAttributes();
+    Window dialogWindow = dialog.getWindow();
+    WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
 
-    wle.gravity = Gravity.TOP;
+    windowParams.gravity = Gravity.TOP;
 
     // The top offset is 50 for widths from 480 to 539 and 25 for all others.
-    if (screenWidth >= 480 && screenWidth < 540) { wle.y = 50; }
-    else { wle.y = 25; }
+    if (screenWidth >= 480 && screenWidth < 540) { windowParams.y = 50; }
+    else { windowParams.y = 25; }
 
-    wle.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND; // this turns off the mask
-    w.setAttributes(wle);
+    windowParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND; // this turns off the mask
+    dialogWindow.setAttributes(windowParams);
 
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -341,7 +341,7 @@ public class CMOptions extends Activity {
 
       @Override
       public void onClick( View view ) {
-        logOptionEvent(false, false);
+        playOptionSound(false, false);
         // The index is clamped to 0..5, the same range parseEpoch produces. Pressing up at 0 or
         // down at 5 only reloads the same images.
         if ( indexHolder[0] > 0 ) {
@@ -356,7 +356,7 @@ public class CMOptions extends Activity {
 
       @Override
       public void onClick( View v ) {
-        logOptionEvent(false, false);
+        playOptionSound(false, false);
         if ( indexHolder[0] < 5 ) {
           indexHolder[0]++;
         }
@@ -676,9 +676,9 @@ public class CMOptions extends Activity {
       });
     } catch (NullPointerException e) {
       e.printStackTrace();
-      // On a NullPointerException the scene is reset and restarted through openScene with this
-      // message.
-      openScene("CMOPTIONS ACTIVITY\nNULL POINTER EXCEPTION OCCURRED WHILE ATTEMPTING TO START ANIMATION!");
+      // On a NullPointerException the scene is reset and restarted through reportAnimationError
+      // with this message.
+      reportAnimationError("CMOPTIONS ACTIVITY\nNULL POINTER EXCEPTION OCCURRED WHILE ATTEMPTING TO START ANIMATION!");
     }
   }
 
@@ -972,7 +972,7 @@ public class CMOptions extends Activity {
     // isInMultiWindowMode exists only from API 24, hence the version check before the call. All
     // twelve containers are given the same LayoutParams instance taken from the destination
     // container, so they share one object with a 42dp height.
-    if ( (screenWidth <= 480) || (sdkVersion >= 24 && isInMultiWindowMode()) ) {
+    if ( (screenWidth <= 480) || (sdkVersion >= Build.VERSION_CODES.N && isInMultiWindowMode()) ) {
 
       ViewGroup.LayoutParams layoutParams = destinationButton.getLayoutParams();
       layoutParams.height = (int) DisplayUtils.dpToPx(42f, this);
@@ -1005,7 +1005,6 @@ public class CMOptions extends Activity {
     setContentView(layoutId);
 
     ButterKnife.bind(this);
-    FontManager.getInstance();
     FontManager.setTypefaceRecursive(FontManager.getChronoTriggerTypeface(this), cm_options_view);
 
     // Adjust the text size for certain screen widths
@@ -1316,7 +1315,7 @@ public class CMOptions extends Activity {
 
       finish();
     } else {
-      logOptionEvent(false, false);
+      playOptionSound(false, false);
       // The flag is set after showTriggerDialog returns and cleared by the dialog's dismiss
       // listener, so a second press while the dialog is up does nothing.
       if (!triggerDialogShown) {
@@ -1329,10 +1328,10 @@ public class CMOptions extends Activity {
   private void setLabelsEnabled(boolean enabled) {
     if ( enabled ) {
       labelsOn = true;
-      logOptionEvent(true, false);
+      playOptionSound(true, false);
     } else {
       labelsOn = false;
-      logOptionEvent(true, false);
+      playOptionSound(true, false);
     }
     updateIcons();
     updateTexts();
@@ -1343,7 +1342,7 @@ public class CMOptions extends Activity {
   }
 
   private void setLanguage(String newLanguage) {
-    logOptionEvent(false, false);
+    playOptionSound(false, false);
     // An unrecognised value leaves language unchanged, but it is still saved and the map is still
     // flagged for reload.
     if ( newLanguage.equals("English") ) {
@@ -1359,7 +1358,7 @@ public class CMOptions extends Activity {
   }
 
   private void setMusicEnabled(boolean enabled) {
-    logOptionEvent(false, false);
+    playOptionSound(false, false);
     if ( enabled ) {
       MusicPlayer.setMusicOn(true);
       // Enabling music starts the current timelineId at once.
@@ -1376,7 +1375,7 @@ public class CMOptions extends Activity {
   }
 
   private void setReportEnabled(boolean enabled) {
-    logOptionEvent(false, false);
+    playOptionSound(false, false);
     if ( enabled ) {
       Fabric.with(this, new Crashlytics());
       reportOn = true;
@@ -1401,7 +1400,7 @@ public class CMOptions extends Activity {
         MusicPlayer.stop();
       }
     }
-    logOptionEvent(false, true);
+    playOptionSound(false, true);
     finishing = true;
     finish();
   }
@@ -1411,7 +1410,7 @@ public class CMOptions extends Activity {
     if ( enabled ) {
       SoundEffects.setSoundOn( true);
       soundOn = true;
-      logOptionEvent(false, false);
+      playOptionSound(false, false);
     } else {
       SoundEffects.stop( this);
       SoundEffects.setSoundOn( false);
@@ -1423,9 +1422,9 @@ public class CMOptions extends Activity {
     Prefs.setSoundOn(soundOn, optionsPrefs);
   }
 
-  private void logOptionEvent(boolean isCrossDimension, boolean isReturn) {
+  private void playOptionSound(boolean isLabelToggle, boolean isReturn) {
     // In a cross-dimension world the sound depends only on isReturn (18 or 16), and
-    // isCrossDimension is ignored. Otherwise isCrossDimension picks 5 or 6 by labelsOn, and every
+    // isLabelToggle is ignored. Otherwise isLabelToggle picks 5 or 6 by labelsOn, and every
     // other call plays 1.
     if ( this.crossDimension ) {
       if (isReturn) {
@@ -1433,7 +1432,7 @@ public class CMOptions extends Activity {
       } else {
         SoundPlayer.playEffect(16, this);
       }
-    } else if ( isCrossDimension ) {
+    } else if ( isLabelToggle ) {
       if ( labelsOn ) {
         SoundPlayer.playEffect(5, this);
       } else {
@@ -1459,9 +1458,9 @@ public class CMOptions extends Activity {
     SoundPlayer.playTrack(timelineId, this);
   }
 
-  private void openScene(String stringDialog ) {
+  private void reportAnimationError(String message ) {
     MusicPlayer.stop();
     SoundPlayer.playEffect( 11, this);
-    RestartHelper.resetAndRestart(stringDialog, this);
+    RestartHelper.resetAndRestart(message, this);
   }
 }
